@@ -1,0 +1,37 @@
+package com.valrezo.automount;
+
+import android.content.Context;
+
+import com.valrezo.iSyncr.R;
+
+/**
+ * DeviceDetector picks this class when "US740" appears in the lower-cased device or model name.
+ * The rest is inherited from GenericDevice.
+ */
+public class ApexDevice extends GenericDevice {
+    public ApexDevice() {
+        super();
+    }
+
+    public static boolean isApexDevice() {
+        return DeviceDetector.matchesDevice("US740");
+    }
+
+    @Override
+    public DriverEmail getDriverEmail(final Context context) {
+        final String beginText = context
+                .getString(R.string.begin_driver_email_text);
+        final String link = context.getString(R.string.apexdriverlink);
+        final String endText = context.getString(R.string.end_driver_email_text);
+        final String addeum = context.getString(R.string.lgaddeum);
+        // The body joins begin text, link, end text and lgaddeum with no separators.
+        return new DriverEmail(
+                context.getString(R.string.drive_link_subject), beginText + link
+                + endText + addeum);
+    }
+
+    @Override
+    protected String getFinishedText(final Context context) {
+        return context.getString(R.string.finished_screen_text);
+    }
+}

@@ -1,0 +1,39 @@
+package com.valrezo.automount;
+
+import android.content.Context;
+
+import com.valrezo.iSyncr.R;
+
+/**
+ * Chosen for "LS670" in the lower-cased device or model name. The rest is inherited from
+ * GenericDevice.
+ */
+public class OptimusLDevice extends GenericDevice {
+
+    public OptimusLDevice() {
+        super();
+    }
+
+    public static boolean isOptimusLDevice() {
+        return DeviceDetector.matchesDevice("LS670");
+    }
+
+    @Override
+    public DriverEmail getDriverEmail(final Context context) {
+        final String beginText = context
+                .getString(R.string.begin_driver_email_text);
+        final String link = context.getString(R.string.optimusldriverlink);
+        final String endText = context.getString(R.string.end_driver_email_text);
+        final String addeum = context.getString(R.string.lgaddeum);
+        // The body is begin text + optimusldriverlink + end text + lgaddeum, with no separators.
+        return new DriverEmail(
+                context.getString(R.string.drive_link_subject), beginText + link
+                + endText + addeum);
+    }
+
+    @Override
+    protected String getFinishedText(final Context context) {
+        return context.getString(R.string.finished_screen_text);
+    }
+
+}

@@ -1,0 +1,23 @@
+package com.valrezo.iSyncr;
+
+import android.content.DialogInterface;
+
+import com.valrezo.mediaWidget.MediaButtonHelper;
+
+class ActivateDialogListener implements DialogInterface.OnClickListener
+{
+	final Launcher launcher;
+
+	ActivateDialogListener(final Launcher l)
+	{
+		launcher = l;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which)
+	{
+		// Activation runs before the dialog is cancelled, whatever button was pressed.
+		MediaButtonHelper.activate(launcher);
+		dialog.cancel();
+	}
+}

@@ -1,0 +1,28 @@
+package com.valrezo.iSyncr;
+
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+class ClearListClickListener
+        implements android.view.View.OnClickListener
+{
+
+    ClearListClickListener(BuildLiveListActivity buildlivelistactivity)
+    {
+        super();
+        activity = buildlivelistactivity;
+    }
+
+    public void onClick(View view)
+    {
+        InputMethodManager inputmethodmanager = (InputMethodManager)activity.getSystemService("input_method");
+        inputmethodmanager.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        // Views and rule data are cleared together so the list and its rows stay in step; save
+        // state is rechecked only after both are empty.
+        activity.ruleContainer.removeAllViews();
+        activity.ruleList.rules.clear();
+        activity.updateSaveEnabled();
+    }
+
+    final BuildLiveListActivity activity;
+}

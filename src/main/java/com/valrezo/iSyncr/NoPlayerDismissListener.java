@@ -1,0 +1,22 @@
+package com.valrezo.iSyncr;
+
+import android.content.DialogInterface;
+
+/**
+ * Closes the dialog first, then finishes the owning activity.
+ */
+class NoPlayerDismissListener implements DialogInterface.OnClickListener 
+{
+	final NoPlayerFoundActivity activity;
+
+	NoPlayerDismissListener(NoPlayerFoundActivity activity) 
+	{
+		this.activity = activity;
+	}
+
+	public void onClick(DialogInterface dialog, int which) 
+	{
+		dialog.cancel();
+		activity.finish();
+	}
+}

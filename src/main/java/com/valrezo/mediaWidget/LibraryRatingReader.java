@@ -1,0 +1,31 @@
+package com.valrezo.mediaWidget;
+
+import android.content.Context;
+import android.os.IBinder;
+import android.os.RemoteException;
+
+import com.library.player.ILibraryPlayerService;
+import com.library.player.LibraryPlayerServiceStub;
+
+class LibraryRatingReader extends PlaybackServiceConnector {
+    final RatingsHandlerRetrieverService service;
+
+    /*
+     * ratings
+     */
+    LibraryRatingReader(RatingsHandlerRetrieverService aService, Context aContext) {
+        super(aContext);
+        service = aService;
+    }
+
+    @Override
+    public int queryValue(IBinder aPlaybackService) throws RemoteException {
+        int ratings = 0;
+        ILibraryPlayerService jukeboxService = LibraryPlayerServiceStub.asInterface(aPlaybackService);
+        if (jukeboxService == null)
+            return ratings;
+        ratings = jukeboxService.getLikeState();
+        return ratings;
+    }
+
+}

@@ -1,0 +1,30 @@
+package com.valrezo.mediaWidget;
+
+import android.content.Context;
+import android.os.IBinder;
+import android.os.RemoteException;
+
+import com.library.player.ILibraryPlayerService;
+import com.library.player.LibraryPlayerServiceStub;
+
+class LibraryRatingUpdater extends RatingServiceConnector {
+    final RatingsHandlerRetrieverService service;
+
+    /*
+     * ratings
+     */
+    LibraryRatingUpdater(RatingsHandlerRetrieverService aService, Context aContext) {
+        super(aContext);
+        service = aService;
+    }
+
+    @Override
+    public int queryValue(IBinder aPlaybackService) throws RemoteException {
+        int ratings = 0;
+        ILibraryPlayerService jukeboxService = LibraryPlayerServiceStub.asInterface(aPlaybackService);
+        if (jukeboxService == null)
+            return ratings;
+        ratings = jukeboxService.getRating();
+        return ratings;
+    }
+}

@@ -1,0 +1,23 @@
+package com.valrezo.mediaWidget;
+
+import android.content.Context;
+import android.os.IBinder;
+import android.os.RemoteException;
+
+/**
+ * serviceProxy receives the Integer returned by queryValue.
+ */
+public abstract class RatingServiceConnector extends ServiceConnector {
+	  
+	RatingServiceConnector(Context context)
+	{
+		super(context);
+	}
+	
+	@Override
+	public Object createProxy(IBinder rawBinder) throws RemoteException {
+	    return (Object) queryValue(rawBinder);
+	}
+
+	public abstract int queryValue(IBinder binder) throws RemoteException;
+}
