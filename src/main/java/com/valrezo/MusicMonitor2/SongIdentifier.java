@@ -97,7 +97,7 @@ public class SongIdentifier implements Parcelable, Serializable
 		return !(mID == -1 && mURI == null);
 	}
 
-	private SongIdentifier(Parcel in)
+	SongIdentifier(Parcel in)
 	{
 		// Read order must match writeToParcel: id, URI, then the flag stored as a long 1 or 0.
 		mID = in.readLong();

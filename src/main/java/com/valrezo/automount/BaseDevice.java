@@ -55,4 +55,19 @@ public abstract class BaseDevice {
     public boolean isBeforeIceCreamSandwich() {
         return VersionUtil.isBeforeIceCreamSandwich();
     }
+
+    /**
+     * Whether the device maker's own players (Samsung and the stock core player) may be
+     * controlled. Only Samsung devices allow it.
+     */
+    public boolean isSupportedDevice() {
+        return false;
+    }
+
+    /**
+     * Whether the device maker's player service may be bound to read the current track.
+     */
+    public boolean canBindMediaService() {
+        return false;
+    }
 }

@@ -34,7 +34,7 @@ public class Logger {
         return enabled || verbose;
     }
 
-    private static String stackTraceToString(final Exception ex) {
+    public static String stackTraceToString(final Exception ex) {
         // Returned if writing the stack trace fails.
         String text = "bad stack2String";
         try {

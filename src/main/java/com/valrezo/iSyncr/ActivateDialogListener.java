@@ -16,8 +16,8 @@ class ActivateDialogListener implements DialogInterface.OnClickListener
 	@Override
 	public void onClick(DialogInterface dialog, int which)
 	{
-		// Activation runs before the dialog is cancelled, whatever button was pressed.
-		MediaButtonHelper.activate(launcher);
+		// Marked as asked before the dialog is cancelled, whatever button was pressed.
+		MediaButtonHelper.markAskedAboutRemovingPcLite(launcher);
 		dialog.cancel();
 	}
 }

@@ -22,6 +22,7 @@ import java.util.List;
 import codec.PackageUtils;
 import com.valrezo.automount.BaseDevice;
 import com.valrezo.automount.DeviceDetector;
+import com.valrezo.automount.Logger;
 import com.valrezo.automount.UmsSettings;
 import com.valrezo.mediaWidget.MediaButtonHelper;
 import com.valrezo.mediaWidget.players.DoubleTwistPlayer;
@@ -452,27 +453,27 @@ public class Launcher
 			final File f = new File("/mnt/external1");
 			if (f.exists())
 			{
-				DebugLog.log("external1 exists");
+				Logger.logDebug("external1 exists");
 				if (f.canRead())
 				{
-					DebugLog.log("Can read");
+					Logger.logDebug("Can read");
 				}
 				else
 				{
-					DebugLog.log("Can't read");
+					Logger.logDebug("Can't read");
 				}
 				if (f.canWrite())
 				{
-					DebugLog.log("Can write");
+					Logger.logDebug("Can write");
 				}
 				else
 				{
-					DebugLog.log("Can't Write");
+					Logger.logDebug("Can't Write");
 				}
 			}
 			else
 			{
-				DebugLog.log("external1 doesn't exist");
+				Logger.logDebug("external1 doesn't exist");
 			}
 
 			// onStart dereferences mountMonitor and runs after onCreate, so it must be set here.
@@ -530,8 +531,9 @@ public class Launcher
 	}
 
 	/**
-	 * Managed dialogs: the activity calls this once per id and then reuses the result. Unknown
-	 * ids, and any exception while building, give null.
+	 * Managed dialogs: the activity calls this once per id and then reuses the result. Other ids,
+	 * such as the no-player dialog 10000, go to NoPlayerFoundActivity; any exception while
+	 * building gives null.
 	 */
 	@Override
 	protected Dialog onCreateDialog(final int id)
@@ -653,6 +655,10 @@ public class Launcher
 					                new RunMediaCheckClickListener(this));
 					dialog = builder.create();
 					break;
+
+				default:
+					dialog = super.onCreateDialog(id);
+					break;
 			}
 		}
 		catch (final Exception ex)
@@ -681,7 +687,7 @@ public class Launcher
 		// wasAsked check returns false.
 		if (getResources().getBoolean(R.bool.is_full_version))
 		{
-			if (MediaScanner.isPcLiteInstalled(this)
+			if (MediaScanner.isLiteInstalled(this)
 			        && (MediaButtonHelper.wasAskedAboutRemovingPcLite(this) == false))
 			{
 				showDialog(6);

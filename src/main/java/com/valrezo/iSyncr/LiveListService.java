@@ -8,12 +8,13 @@ import android.os.Bundle;
 import android.os.IBinder;
 
 import com.valrezo.ServiceHelpers.WakeLockIntentService;
+import com.valrezo.mediaWidget.MediaButtonHelper;
 import com.valrezo.mediaWidget.RatingsFiles;
 import com.valrezo.shared.Track;
 
 /**
  * Runs live-list work sent by the static helpers below. Each intent carries one of three actions,
- * dispatched in handleIntent.
+ * dispatched in onHandleIntent.
  */
 public class LiveListService extends WakeLockIntentService
 {
@@ -23,7 +24,7 @@ public class LiveListService extends WakeLockIntentService
 	}
 
 	@Override
-	public IBinder onBindIntent(Intent intent)
+	public IBinder getBinder(Intent intent)
 	{
 		// Started only; binding is not supported.
 		return null;
@@ -32,7 +33,7 @@ public class LiveListService extends WakeLockIntentService
 	public static void sendPlayCountUpdate(Context context, Track track, Integer playCount, Boolean skipCount, Long playtime)
 	{
 		// Nothing is sent while play-count sync is off.
-		if (MediaScanner.isPlayCountSyncEnabled(context))
+		if (MediaButtonHelper.isPlayCountEnabled(context))
 		{
 			Intent updateIntent = new Intent("com.valrezo.livelist.update_play_count");
 			// Track fields travel as extras and are rebuilt with new Track(extras) in
@@ -107,7 +108,7 @@ public class LiveListService extends WakeLockIntentService
 	}
 	
 	@Override
-	protected void handleIntent(Intent intent)
+	protected void onHandleIntent(Intent intent)
 	{
 		try {
 		if (intent != null)

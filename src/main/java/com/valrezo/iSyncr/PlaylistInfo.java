@@ -60,7 +60,7 @@ class PlaylistInfo
     public void addMembersTo(Context context, PlaylistRef playlistref)
     {
         // playlistId must parse as a long; the default "-1" does.
-        PlaylistUtils.rebuildMembers(context, playlistref.playlistId, Long.parseLong(playlistId));
+        MediaPlaylistSync.rebuildMembers(context, playlistref.playlistId, Long.parseLong(playlistId));
     }
 
     public boolean matches(PlaylistRef playlistref)

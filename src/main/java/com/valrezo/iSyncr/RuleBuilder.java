@@ -145,7 +145,7 @@ public class RuleBuilder
     /**
      * The position indexes fieldNames, so the spinner order must match ruleFieldsArray.
      */
-    private void onFieldSelected(AdapterView parent, View view, int position, long id)
+    void onFieldSelected(AdapterView parent, View view, int position, long id)
     {
         field = fieldNames[position];
         setValueType(SongStore.getFieldType(SongStore.toColumnName(field)));

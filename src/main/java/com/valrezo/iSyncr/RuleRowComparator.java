@@ -6,7 +6,7 @@ import java.util.List;
  * Rows compare column by column; ascendingFlags must have one entry per value, in the same order.
  */
 public class RuleRowComparator
-        implements Comparable
+        implements Comparable<Object>
 {
     String tieBreaker;
     List values;

@@ -13,6 +13,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.valrezo.automount.Logger;
 import com.valrezo.automount.UmsSettings;
 import com.valrezo.mediaWidget.MediaButtonHelper;
 
@@ -51,7 +52,7 @@ public class SelectDriveActivity extends Activity implements View.OnClickListene
 					showDialog(6);
 				} catch (final Exception ex) {
 					// Must be set before showDialog(7), which uses it as the message.
-					errorMessage = StackTraceUtils.stackTraceToString(ex);
+					errorMessage = Logger.stackTraceToString(ex);
 						showDialog(7);
 				}
 			} else {
@@ -195,16 +196,16 @@ public class SelectDriveActivity extends Activity implements View.OnClickListene
 	}
 
 	@Override
-	public void onSearchFinished() {
+	public void onTrialEnded() {
 	}
 
 	@Override
-	public void onProgress(int progress) {
+	public void onLicenseStatus(int progress) {
 	}
 
 	@Override
-	public void onStorageError() {
-		showDialog(15);
+	public void onTrialStarted() {
+		showDialog(2);
 	}
 
 	@Override

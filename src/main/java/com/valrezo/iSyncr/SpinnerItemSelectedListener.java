@@ -8,8 +8,7 @@ class SpinnerItemSelectedListener
 {
 
     /**
-     * All selection handling goes through RuleBuilder.onFieldSelected, with the owner passed
-     * explicitly.
+     * All selection handling goes through the owner's onFieldSelected.
      */
     SpinnerItemSelectedListener(RuleBuilder rulebuilder)
     {
@@ -19,7 +18,7 @@ class SpinnerItemSelectedListener
 
     public void onItemSelected(AdapterView adapterview, View view, int i, long l)
     {
-        RuleBuilder.onFieldSelected(owner, adapterview, view, i, l);
+        owner.onFieldSelected(adapterview, view, i, l);
     }
 
     /**

@@ -12,7 +12,6 @@ import android.preference.PreferenceManager;
 import com.valrezo.automount.DeviceDetector;
 import com.valrezo.automount.UmsSettings;
 import com.valrezo.iSyncr.StorageLocator;
-import com.valrezo.mediaWidget.players.AlternateMusicPlayer;
 import com.valrezo.mediaWidget.players.AospMusicPlayer;
 import com.valrezo.mediaWidget.players.AudiobookPlayer;
 import com.valrezo.mediaWidget.players.Avs234Player;
@@ -24,6 +23,7 @@ import com.valrezo.mediaWidget.players.GoogleMusicAltPlayer;
 import com.valrezo.mediaWidget.players.GoogleMusicPlayer;
 import com.valrezo.mediaWidget.players.HtcMusicPlayer;
 import com.valrezo.mediaWidget.players.IiivpaPlayer;
+import com.valrezo.mediaWidget.players.JrtMusicPlayer;
 import com.valrezo.mediaWidget.players.LithiumPlayer;
 import com.valrezo.mediaWidget.players.MeridianConservativePlayer;
 import com.valrezo.mediaWidget.players.MeridianPlayer;
@@ -69,7 +69,7 @@ public class MediaButtonHelper {
             new DoubleTwistPlayer(),
             new DellMusicPlayer(),
             new HtcMusicPlayer(),
-            new AlternateMusicPlayer(),
+            new JrtMusicPlayer(),
             new UberMusicPlayer(),
             new LithiumPlayer(),
             new IiivpaPlayer(),
@@ -401,7 +401,7 @@ public class MediaButtonHelper {
     {
         if (UmsSettings.isHoneycombOrLater()) return true;
 
-        return DeviceDetector.getCurrentDevice().isAutoMountSupported();
+        return DeviceDetector.getCurrentDevice().isUmsSupported();
     }
 
     /**
