@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.os.Build;
 import android.os.Environment;
 import android.os.Looper;
 
@@ -18,8 +19,10 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The host's part in the tests: storage, the store's license server, starting components the way
@@ -34,6 +37,17 @@ public final class Host
 	public static Application app()
 	{
 		return RuntimeEnvironment.getApplication();
+	}
+
+	/**
+	 * Makes the host an older phone: the app's classes read these when they load, so this must come
+	 * before the first of them is used.
+	 */
+	public static void device(String model, String device, int sdk)
+	{
+		ShadowBuild.setModel(model);
+		ShadowBuild.setDevice(device);
+		ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK", String.valueOf(sdk));
 	}
 
 	public static void mountStorage()

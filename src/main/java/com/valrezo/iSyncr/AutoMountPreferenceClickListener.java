@@ -21,7 +21,7 @@ class AutoMountPreferenceClickListener
     {
         // Only on Gingerbread or below is the stored "automountpref" value copied into
         // UmsSettings; a missing value counts as false.
-        if(preferencesActivity.automountState.isGingerbreadOrBelow())
+        if(UmsSettings.isGingerbreadOrBelow())
             UmsSettings.setAutoMountEnabled(preferencesActivity, preference.getSharedPreferences().getBoolean("automountpref", false));
         return true;
     }

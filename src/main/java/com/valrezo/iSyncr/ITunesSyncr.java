@@ -175,7 +175,7 @@ public class ITunesSyncr extends Activity implements AdapterView.OnItemSelectedL
      }    
     
     
-    private void setAutoMount(boolean enabled)
+    void setAutoMount(boolean enabled)
 	{
 	    	UmsSettings.setAutoMountEnabled(this, enabled);
 	 }
@@ -358,10 +358,10 @@ public class ITunesSyncr extends Activity implements AdapterView.OnItemSelectedL
 	        this.restoreState();
 	        
 	        // listeners for buttons
-	        sendDriverLinkButton.setOnClickListener(new LaunchClickListener(this));
+	        sendDriverLinkButton.setOnClickListener(new ShareButtonListener(this));
 	        nextButton.setOnClickListener(new IncrementClickListener(this));
 	        previousButton.setOnClickListener(new DecrementClickListener(this));
-	        returnButton.setOnClickListener(new BuyClickListener(this));
+	        returnButton.setOnClickListener(new LaunchClickListener(this));
 	        
 	        // listeners for autoMount button
 	        autoMountBox.setOnClickListener(new CheckedToggleListener(this));
@@ -369,7 +369,7 @@ public class ITunesSyncr extends Activity implements AdapterView.OnItemSelectedL
 	        // listener for the buy button
 	        if (buyButton != null)
 	        {
-	        	buyButton.setOnClickListener(new ShareButtonListener(this));
+	        	buyButton.setOnClickListener(new BuyClickListener(this));
 	        }
         }
         catch(Exception ex)
