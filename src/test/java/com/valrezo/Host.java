@@ -12,8 +12,14 @@ import android.content.pm.ResolveInfo;
 import android.os.Build;
 import android.os.Environment;
 import android.os.Looper;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 
 import com.android.vending.licensing.RefusingLicensingService;
+import com.valrezo.iSyncr.LibraryFiles;
+import com.valrezo.iSyncr.StorageLocator;
+
+import java.io.File;
 
 import java.util.function.BooleanSupplier;
 
@@ -22,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -50,9 +57,43 @@ public final class Host
 		ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK", String.valueOf(sdk));
 	}
 
+	/**
+	 * Mounts an empty storage.
+	 */
 	public static void mountStorage()
 	{
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		LibraryFiles.deleteRecursive(StorageLocator.externalStorage);
+		StorageLocator.externalStorage.mkdirs();
+	}
+
+	/**
+	 * Puts a removable card, a volume of its own, in the storage's external_sd folder.
+	 */
+	public static File insertCard()
+	{
+		File card = new File(StorageLocator.externalStorage, "external_sd");
+		card.mkdirs();
+		ShadowStatFs.registerStats(card, 1000, 500, 500);
+		return card;
+	}
+
+	/**
+	 * Clicks a list row as a finger would.
+	 */
+	public static void clickRow(ListView list, Object item)
+	{
+		ListAdapter adapter = list.getAdapter();
+		for (int i = 0; i < adapter.getCount(); i++)
+		{
+			if (adapter.getItem(i) == item)
+			{
+				list.performItemClick(null, i, adapter.getItemId(i));
+				shadowOf(Looper.getMainLooper()).idle();
+				return;
+			}
+		}
+		throw new AssertionError("no row " + item);
 	}
 
 	/**

@@ -73,7 +73,7 @@ public class SelectPlayCountActivity extends Activity implements View.OnClickLis
 
 			// With nothing checked, -1 is stored. An exception before finish leaves the screen
 			// open.
-			MediaButtonHelper.setPlayCountSelection(this, playcountsel);
+			MediaButtonHelper.setPlayCountLocation(this, playcountsel);
 			finish();
 			Launcher.launchTutorial(this);
 		} catch (Exception ex) {
