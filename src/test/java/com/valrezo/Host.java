@@ -6,12 +6,16 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Build;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -19,7 +23,11 @@ import com.android.vending.licensing.RefusingLicensingService;
 import com.valrezo.iSyncr.LibraryFiles;
 import com.valrezo.iSyncr.StorageLocator;
 
+import mediastore.MediaStoreProvider;
+
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 
 import java.util.function.BooleanSupplier;
 
@@ -105,6 +113,68 @@ public final class Host
 		shadowOf(app()).setComponentNameAndServiceForBindServiceForIntent(licensing,
 				new ComponentName("com.android.vending", RefusingLicensingService.class.getName()),
 				Robolectric.setupService(RefusingLicensingService.class).onBind(licensing));
+	}
+
+	/**
+	 * The platform's media library: the stand-in provider under the authority "media".
+	 */
+	public static void installMediaStore()
+	{
+		Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+	}
+
+	/**
+	 * Adds a three-minute song, its file on the storage, to the media library.
+	 */
+	public static File addSong(String title, String artist, String album, String path) throws IOException
+	{
+		File file = new File(StorageLocator.externalStorage, path);
+		file.getParentFile().mkdirs();
+		Files.write(file.toPath(), new byte[] { 1 });
+		ContentValues values = new ContentValues();
+		values.put("_data", file.getAbsolutePath());
+		values.put("title", title);
+		values.put("artist", artist);
+		values.put("album", album);
+		values.put("album_id", 1);
+		values.put("duration", 180000);
+		app().getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
+		return file;
+	}
+
+	/**
+	 * Runs the next started service of that class, as the system would, until it stops itself.
+	 * Services of other classes started before it are passed over.
+	 */
+	@SuppressWarnings("unchecked")
+	public static <T extends Service> T runStartedService(Class<T> type)
+	{
+		Intent intent = shadowOf(app()).getNextStartedService();
+		while (!intent.getComponent().getClassName().equals(type.getName()))
+			intent = shadowOf(app()).getNextStartedService();
+		T service = Robolectric.buildService(type, intent).create().startCommand(0, 1).get();
+		runUntil(() -> shadowOf(service).isStoppedBySelf());
+		return service;
+	}
+
+	/**
+	 * Delivers a broadcast to the app's receivers that the manifest's filters match, as the system
+	 * would (Robolectric's own delivery leaves the filters' data out), and lets them run.
+	 */
+	public static void broadcast(Intent intent)
+	{
+		for (ResolveInfo info : app().getPackageManager().queryBroadcastReceivers(intent, 0))
+		{
+			try
+			{
+				((BroadcastReceiver) Class.forName(info.activityInfo.name).getConstructor().newInstance()).onReceive(app(), intent);
+			}
+			catch (ReflectiveOperationException e)
+			{
+				throw new AssertionError(e);
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/**

@@ -19,8 +19,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Starts the app as a phone would: storage mounted, the store's license server (a stand-in that
- * refuses) bound, the launcher activity opened through the manifest's MAIN intent. Prints what
+ * Starts the app as a phone would: storage mounted, the media library in place, the store's
+ * license server (a stand-in that refuses) bound, the launcher activity opened through the manifest's MAIN intent. Prints what
  * the screen shows and saves it to target/start.png. Run it with: mvn -q test -Dtest=Start
  */
 @RunWith(RobolectricTestRunner.class)
@@ -31,6 +31,7 @@ public class Start
 	public void start() throws Exception
 	{
 		Host.mountStorage();
+		Host.installMediaStore();
 		Host.installLicenseServer();
 		Activity launcher = Host.start(Host.launcherIntent());
 		Host.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);

@@ -154,7 +154,8 @@ public class MediaScanner extends BroadcastReceiver {
 					|| action.equals("android.provider.action.MTP_SESSION_END")) {
 				MediaButtonHelper.recordMediaScannerStopped(context);
 				setScanning(false);
-				addScannedPath(intent.getDataString());
+				if (intent.getDataString() != null)
+					addScannedPath(intent.getDataString());
 				if (shouldInstallPlayer(context)) {
 					String sPath = intent.getDataString();
 					// A null or empty data string is replaced by a fixed non-empty marker before

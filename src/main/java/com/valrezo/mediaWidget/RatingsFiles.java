@@ -187,6 +187,8 @@ public class RatingsFiles extends DefaultHandler {
 
         try {
             SAXParserFactory saxParserFactory = SAXParserFactory.newInstance();
+            // LibraryXmlWriter copies elements by their local name.
+            saxParserFactory.setNamespaceAware(true);
 
             if (workingFile.exists()) {
                 workingFile.delete();

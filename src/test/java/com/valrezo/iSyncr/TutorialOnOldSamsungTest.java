@@ -67,8 +67,7 @@ public class TutorialOnOldSamsungTest
 	public void umsConnectionStartsAutoMountWhichFailsQuietlyWithoutAMountService()
 	{
 		PreferenceManager.getDefaultSharedPreferences(Host.app()).edit().putBoolean("automountpref", true).commit();
-		Host.app().sendBroadcast(new Intent("android.intent.action.UMS_CONNECTED"));
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		Host.broadcast(new Intent("android.intent.action.UMS_CONNECTED"));
 		Intent started = shadowOf(Host.app()).getNextStartedService();
 		assertEquals(AutoMountService.class.getName(), started.getComponent().getClassName());
 		assertEquals("com.valrezo.automount.incoming", started.getAction());
