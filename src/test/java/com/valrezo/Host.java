@@ -11,9 +11,11 @@ import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ResolveInfo;
 import android.os.Build;
 import android.os.Environment;
+import android.os.IBinder;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.ListAdapter;
@@ -36,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -143,16 +146,43 @@ public final class Host
 	}
 
 	/**
-	 * Runs the next started service of that class, as the system would, until it stops itself.
-	 * Services of other classes started before it are passed over.
+	 * Installs a music player's package: a MEDIA_BUTTON receiver, a launcher activity, and, when
+	 * playback is given, its playback service answering with that binder.
 	 */
-	@SuppressWarnings("unchecked")
+	public static void installPlayer(String pkg, IBinder playback)
+	{
+		ShadowPackageManager packages = shadowOf(app().getPackageManager());
+		ComponentName receiver = new ComponentName(pkg, pkg + ".MediaButtonReceiver");
+		packages.addReceiverIfNotPresent(receiver);
+		packages.addIntentFilterForReceiver(receiver, new IntentFilter(Intent.ACTION_MEDIA_BUTTON));
+		ComponentName main = new ComponentName(pkg, pkg + ".MainActivity");
+		packages.addActivityIfNotPresent(main);
+		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+		packages.addIntentFilterForActivity(main, launcher);
+		if (playback != null)
+		{
+			ComponentName service = new ComponentName(pkg, "com.android.music.MediaPlaybackService");
+			packages.addServiceIfNotPresent(service);
+			shadowOf(app()).setComponentNameAndServiceForBindService(service, playback);
+		}
+	}
+
+	/**
+	 * Waits for the next started service of that class and runs it, as the system would, until it
+	 * stops itself. Services of other classes started before it are passed over.
+	 */
 	public static <T extends Service> T runStartedService(Class<T> type)
 	{
-		Intent intent = shadowOf(app()).getNextStartedService();
-		while (!intent.getComponent().getClassName().equals(type.getName()))
-			intent = shadowOf(app()).getNextStartedService();
-		T service = Robolectric.buildService(type, intent).create().startCommand(0, 1).get();
+		Intent[] started = new Intent[1];
+		runUntil(() -> {
+			Intent next = shadowOf(app()).getNextStartedService();
+			while (next != null && !next.getComponent().getClassName().equals(type.getName()))
+				next = shadowOf(app()).getNextStartedService();
+			started[0] = next;
+			return next != null;
+		});
+		T service = Robolectric.buildService(type, started[0]).create().startCommand(0, 1).get();
 		runUntil(() -> shadowOf(service).isStoppedBySelf());
 		return service;
 	}

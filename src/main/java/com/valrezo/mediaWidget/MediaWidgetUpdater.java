@@ -44,7 +44,7 @@ public class MediaWidgetUpdater
 			playing = settings.getBoolean("areweplayingkey", false);
 			lastErrored = settings.getBoolean("lasterroredkey", false);
 
-			playback.load(service);
+			playback.loadArtworkTrack(service);
 		}
 		catch (Exception e)
 		{
@@ -151,7 +151,7 @@ public class MediaWidgetUpdater
 
 		// Committed once after all sizes are drawn, so ratings set while binding are saved
 		// together.
-		playback.commit(service);
+		playback.saveTrack(service);
 	}
 
 	private void bindLaunchClick(RemoteViews views)
@@ -167,7 +167,7 @@ public class MediaWidgetUpdater
 	{
 		if (service != null && views != null)
 		{
-			long currentRating = playback.getRating(0);
+			long currentRating = playback.getRatingOr(0);
 
 			ComponentName widget = new ComponentName(service.getPackageName(), widgetName);
 			Intent ratingIntent = new Intent("com.valrezo.rating.Star1");
@@ -217,13 +217,13 @@ public class MediaWidgetUpdater
 	{
 		if (views != null)
 		{
-			if (playback.supportsShuffleRepeat())
+			if (playback.isNotPlayable())
 			{
 				if(shuffleRepeatThrough)
 				{
 					// Only on a pass-through refresh is the mode re-read from the service;
 					// otherwise the cached static value is drawn.
-					Integer r = service.getShuffleMode();
+					Integer r = service.fetchCurrentRating();
 					if(r == null)
 					{
 						views.setViewVisibility(R.id.Shuffle, View.GONE);
@@ -280,7 +280,7 @@ public class MediaWidgetUpdater
 			shuffleMode = 0;
 		}
 
-		service.setShuffleMode(shuffleMode);
+		service.sendRating(shuffleMode);
 		updateWidgets(intent, true);
 	}
 
@@ -307,11 +307,11 @@ public class MediaWidgetUpdater
 	{
 		if (views != null)
 		{
-			if (playback.supportsShuffleRepeat())
+			if (playback.isNotPlayable())
 			{
 				if(shuffleRepeatThrough)
 				{
-					Integer r = service.getRepeatMode();
+					Integer r = service.fetchRatingFromDevice();
 					if(r == null)
 					{
 						views.setViewVisibility(R.id.Repeat, View.GONE);
@@ -369,7 +369,7 @@ public class MediaWidgetUpdater
 			repeatMode = 0;
 		}
 
-		service.setRepeatMode(repeatMode);
+		service.sendRatingChange(repeatMode);
 		updateWidgets(intent, true);
 	}
 
@@ -391,13 +391,13 @@ public class MediaWidgetUpdater
 		long rating = intent.getLongExtra("ratingValue", 0);
 
 		// Tapping the first star on a one-star track clears the rating
-		if (rating == 1 && playback.getRating(0) == 1)
+		if (rating == 1 && playback.getRatingOr(0) == 1)
 			playback.setRating(service, 0);
 		else
 			playback.setRating(service, rating);
 
 		// The value read back from playback is saved, so a cleared one-star rating is stored as 0.
-		service.saveRating(playback.getTrackId(), playback.getRating(0));
+		service.saveRating(playback.getTrackCopy(), playback.getRatingOr(0));
 
 		updateWidgets(intent, false);
 	}
@@ -417,15 +417,15 @@ public class MediaWidgetUpdater
 
 	private void handlePlaybackChanged(Intent intent)
 	{
-		boolean somethingChanged = playback.update(service, intent);
+		boolean somethingChanged = playback.updateFromIntent(service, intent);
 
-		// Widgets are redrawn and the playing flag saved only when update() returns false; a true
-		// result leaves everything untouched.
+		// Widgets are redrawn and the playing flag saved only when updateFromIntent() returns false;
+		// a true result leaves everything untouched.
 		if (!somethingChanged)
 		{
 			// Status codes 2, 4 and 5 count as playing; every other status, including unknown
 			// ones, shows the play button.
-			switch (playback.getStatus())
+			switch (playback.getTrackState())
 			{
 				case 2:
 				case 4:
@@ -464,15 +464,15 @@ public class MediaWidgetUpdater
 					views.setViewVisibility(R.id.album, View.VISIBLE);
 					views.setViewVisibility(R.id.artist, View.VISIBLE);
 
-					views.setTextViewText(R.id.title, playback.getTitle());
+					views.setTextViewText(R.id.title, playback.getTrackName());
 					views.setTextViewText(R.id.artist, playback.getArtist());
 					views.setTextViewText(R.id.album, playback.getAlbum());
 					try
 					{
-						playback.prepareAlbumArt(service);
+						playback.refreshArtwork(service);
 						// Art is read through the content provider at its base URI plus the track
 						// id, so the widget host can load it.
-						views.setImageViewUri(R.id.albumArt, Uri.withAppendedPath(Uri.parse(service.getString(R.string.contentProvider)), playback.getTrackId().toString()));
+						views.setImageViewUri(R.id.albumArt, Uri.withAppendedPath(Uri.parse(service.getString(R.string.contentProvider)), playback.getTrackCopy().toString()));
 					}
 					catch (Exception e)
 					{
@@ -491,14 +491,14 @@ public class MediaWidgetUpdater
 		boolean shuffleRepeatThrough = false;
 		// Shuffle, repeat and rating are fetched from the service only when playback is available
 		// and the last draw had no error.
-		if (playback.isAvailable() && !lastErrored)
+		if (playback.isRatingPending() && !lastErrored)
 		{
 			shuffleRepeatThrough = true;
 			try
 			{
 				// If fetching the rating fails, the cached rating stays and the redraw still
 				// happens.
-				long rating = service.getRating(playback.getTrackId());
+				long rating = service.resolveRating(playback.getTrackCopy());
 				playback.setRating(service, rating);
 			}
 			catch (Exception e)
@@ -553,7 +553,7 @@ public class MediaWidgetUpdater
 		String action = intent.getAction();
 		
 		// Opened on every action, before any handler reads playback.
-		playback.open(service);
+		playback.loadTrack(service);
 		
 		// A null action forces a plain refresh; unrecognized actions are ignored.
 		if (action == null)
@@ -571,6 +571,6 @@ public class MediaWidgetUpdater
 	  @Override
 	  public void finalize()
 	  {
-		  playback.close(service);
+		  playback.saveArtworkTrack(service);
 	  }
 }

@@ -11,7 +11,6 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.os.IBinder;
@@ -30,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowPackageManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class LauncherTest
@@ -148,21 +146,12 @@ public class LauncherTest
 	@Test
 	public void musicOpensTheInstalledPlayer()
 	{
-		String player = "com.maxmpz.audioplayer";
-		ShadowPackageManager packages = shadowOf(Host.app().getPackageManager());
-		ComponentName receiver = new ComponentName(player, player + ".MediaButtonReceiver");
-		packages.addReceiverIfNotPresent(receiver);
-		packages.addIntentFilterForReceiver(receiver, new IntentFilter(Intent.ACTION_MEDIA_BUTTON));
-		ComponentName main = new ComponentName(player, player + ".StartupActivity");
-		packages.addActivityIfNotPresent(main);
-		IntentFilter launcherFilter = new IntentFilter(Intent.ACTION_MAIN);
-		launcherFilter.addCategory(Intent.CATEGORY_LAUNCHER);
-		packages.addIntentFilterForActivity(main, launcherFilter);
+		Host.installPlayer("com.maxmpz.audioplayer", null);
 		Launcher launcher = start();
 		while (Host.nextStartedActivity() != null)
 			;
 		click(launcher, R.id.home_btn_music);
-		assertEquals(main, Host.nextStartedActivity().getComponent());
+		assertEquals("com.maxmpz.audioplayer.MainActivity", Host.nextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

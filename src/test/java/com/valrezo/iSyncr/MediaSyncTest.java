@@ -124,7 +124,7 @@ public class MediaSyncTest
 		return rows;
 	}
 
-	static Map<String, String> deltaRatings() throws Exception
+	public static Map<String, String> deltaRatings() throws Exception
 	{
 		NodeList songs = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(syncr("DeltaRatings.xml"))
 				.getElementsByTagName("song");

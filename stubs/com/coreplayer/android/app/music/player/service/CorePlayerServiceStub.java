@@ -1,0 +1,21 @@
+package com.coreplayer.android.app.music.player.service;
+
+import android.os.IBinder;
+import android.os.IInterface;
+
+/**
+ * Finds the CorePlayerService of a player's binder. Only a player running in this process, a
+ * stand-in, can be reached; any other binder gives null, as for a player that is not installed.
+ */
+public final class CorePlayerServiceStub
+{
+	private CorePlayerServiceStub()
+	{
+	}
+
+	public static CorePlayerService asInterface(IBinder binder)
+	{
+		IInterface local = binder == null ? null : binder.queryLocalInterface(CorePlayerService.DESCRIPTOR);
+		return local instanceof CorePlayerService ? (CorePlayerService) local : null;
+	}
+}

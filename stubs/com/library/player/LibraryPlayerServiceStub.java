@@ -1,0 +1,21 @@
+package com.library.player;
+
+import android.os.IBinder;
+import android.os.IInterface;
+
+/**
+ * Finds the ILibraryPlayerService of a player's binder. Only a player running in this process, a
+ * stand-in, can be reached; any other binder gives null, as for a player that is not installed.
+ */
+public final class LibraryPlayerServiceStub
+{
+	private LibraryPlayerServiceStub()
+	{
+	}
+
+	public static ILibraryPlayerService asInterface(IBinder binder)
+	{
+		IInterface local = binder == null ? null : binder.queryLocalInterface(ILibraryPlayerService.DESCRIPTOR);
+		return local instanceof ILibraryPlayerService ? (ILibraryPlayerService) local : null;
+	}
+}
