@@ -35,6 +35,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -170,7 +171,7 @@ public final class Host
 
 	/**
 	 * Waits for the next started service of that class and runs it, as the system would, until it
-	 * stops itself. Services of other classes started before it are passed over.
+	 * stops itself, then destroys it. Services of other classes started before it are passed over.
 	 */
 	public static <T extends Service> T runStartedService(Class<T> type)
 	{
@@ -182,9 +183,10 @@ public final class Host
 			started[0] = next;
 			return next != null;
 		});
-		T service = Robolectric.buildService(type, started[0]).create().startCommand(0, 1).get();
-		runUntil(() -> shadowOf(service).isStoppedBySelf());
-		return service;
+		ServiceController<T> controller = Robolectric.buildService(type, started[0]).create().startCommand(0, 1);
+		runUntil(() -> shadowOf(controller.get()).isStoppedBySelf());
+		controller.destroy();
+		return controller.get();
 	}
 
 	/**
@@ -231,17 +233,17 @@ public final class Host
 	}
 
 	/**
-	 * Runs the main looper, giving background threads time, until done holds; fails after 10 s.
+	 * Runs the main looper, giving background threads time, until done holds; fails after about
+	 * 10 s. (The app's clock is the simulated one, so the wait is counted in rounds.)
 	 */
 	public static void runUntil(BooleanSupplier done)
 	{
-		long end = System.currentTimeMillis() + 10000;
-		while (true)
+		for (int round = 0; ; round++)
 		{
 			shadowOf(Looper.getMainLooper()).idle();
 			if (done.getAsBoolean())
 				return;
-			if (System.currentTimeMillis() > end)
+			if (round == 1000)
 				throw new AssertionError("timed out");
 			try
 			{

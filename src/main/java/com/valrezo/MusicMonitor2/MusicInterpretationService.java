@@ -14,6 +14,7 @@ import com.valrezo.mediaWidget.MediaButtonHelper;
 import com.valrezo.mediaWidget.players.PlayerControlBase;
 import com.valrezo.mediaWidget.players.SamsungMusicPlayer;
 import com.valrezo.mediaWidget.players.StockMusicPlayer;
+import com.valrezo.shared.BaseTrackParser;
 import com.valrezo.shared.BroadcastStateParser;
 import com.valrezo.shared.ExtrasTrackParser;
 import com.valrezo.shared.LastFmIntentParser;
@@ -49,7 +50,7 @@ public class MusicInterpretationService extends IntentService
 		try
 		{
 			String action = intent.getStringExtra("com.valrezo.broadcast_action");
-			AbstractParser parser = null;
+			BaseTrackParser parser = null;
 			Bundle bundle = null;
 			if (action != null)
 			{

@@ -75,6 +75,33 @@ public abstract class BaseTrackParser
     public abstract Bundle parseBroadcast(Context context, Intent intent);
 
     /**
+     * The track bundle of a broadcast that names its song by "id", or by the "track", "artist" and
+     * "album" extras with its length in seconds under secondsKey. A song found in the media store
+     * is described as the store has it; otherwise the extras stand, "Unknown" where missing.
+     */
+    protected Bundle buildBroadcastBundle(Context context, Intent intent, String secondsKey, int playState, int trackType)
+    {
+        SongIdentifier id = getSongIdentifier(intent);
+        String title = intent.getStringExtra("track") != null ? intent.getStringExtra("track") : "Unknown";
+        String artist = intent.getStringExtra("artist") != null ? intent.getStringExtra("artist") : "Unknown";
+        String album = intent.getStringExtra("album") != null ? intent.getStringExtra("album") : "Unknown";
+        long duration = intent.getIntExtra(secondsKey, -1) * 1000L;
+        long albumID = -1;
+        String path = "Unknown";
+        if (matchTrack(context, title, artist, album, id, -1))
+        {
+            title = currentTitle;
+            artist = currentArtist;
+            album = currentAlbum;
+            duration = currentDuration;
+            albumID = currentAlbumId;
+            id = currentSongId;
+            path = currentPath;
+        }
+        return Track.buildTrackBundle(title, artist, album, id, albumID, new Long(duration), playState, trackType, path);
+    }
+
+    /**
      * Returns true when the ID or the metadata resolves to a media store row, whose values are
      * left in the current* fields. Each path checks the cached result first, then external
      * storage, then "phoneStorage" if StorageLocator.isEmmcWritable().

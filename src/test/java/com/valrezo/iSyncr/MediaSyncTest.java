@@ -66,7 +66,7 @@ public class MediaSyncTest
 		song3 = Host.addSong("Third Song", "Cat", "Gamma", "Music/song3.mp3");
 	}
 
-	static File syncr(String name)
+	public static File syncr(String name)
 	{
 		return new File(StorageLocator.externalStorage, "syncr/" + name);
 	}
@@ -112,7 +112,7 @@ public class MediaSyncTest
 	/**
 	 * Path to {rating, play count, skip count, identifier} of every song in iSyncr.db.
 	 */
-	static Map<String, List<Long>> database()
+	public static Map<String, List<Long>> database()
 	{
 		SQLiteDatabase db = SQLiteDatabase.openDatabase(syncr("iSyncr.db").getPath(), null, SQLiteDatabase.OPEN_READONLY);
 		Map<String, List<Long>> rows = new HashMap<String, List<Long>>();
