@@ -4,7 +4,8 @@ import android.os.IInterface;
 import android.os.RemoteException;
 
 /**
- * Stand-in for the session interface of the vendor's own music player, with the calls the app makes.
+ * Stand-in for the session interface of the vendor's own music player, with the calls the app
+ * makes.
  */
 public interface ISessionService extends IInterface
 {

@@ -4,7 +4,8 @@ import android.os.IInterface;
 import android.os.RemoteException;
 
 /**
- * Stand-in for the playback service interface of the stock core music player, with the calls the app makes.
+ * Stand-in for the playback service interface of the stock core music player, with the calls the
+ * app makes.
  */
 public interface a extends IInterface
 {

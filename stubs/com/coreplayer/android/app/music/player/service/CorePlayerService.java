@@ -4,7 +4,8 @@ import android.os.IInterface;
 import android.os.RemoteException;
 
 /**
- * Stand-in for the core player service interface of the Samsung music player, with the calls the app makes.
+ * Stand-in for the core player service interface of the Samsung music player, with the calls the
+ * app makes.
  */
 public interface CorePlayerService extends IInterface
 {
