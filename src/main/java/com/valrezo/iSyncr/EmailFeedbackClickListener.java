@@ -18,13 +18,22 @@ class EmailFeedbackClickListener implements DialogInterface.OnClickListener
 	@Override
 	public void onClick(DialogInterface dialog, int which)
 	{
+		sendMail(launcher, new String[] { "info@vendor.example" }, R.string.emailMeTitle, R.string.helpEmailBody);
+	}
+
+	/**
+	 * Opens the e-mail app with the message; to may be null, for the user to fill in.
+	 */
+	static void sendMail(Launcher launcher, String[] to, int subject, int body)
+	{
 		try
 		{
 			Intent mailIntent = new Intent(Intent.ACTION_SEND);
 			mailIntent.setType("text/html");
-			mailIntent.putExtra(Intent.EXTRA_EMAIL, new String[] { "info@vendor.example" });
-			mailIntent.putExtra(Intent.EXTRA_SUBJECT, launcher.getString(R.string.emailMeTitle));
-			mailIntent.putExtra(Intent.EXTRA_TEXT, launcher.getString(R.string.helpEmailBody));
+			if (to != null)
+				mailIntent.putExtra(Intent.EXTRA_EMAIL, to);
+			mailIntent.putExtra(Intent.EXTRA_SUBJECT, launcher.getString(subject));
+			mailIntent.putExtra(Intent.EXTRA_TEXT, launcher.getString(body));
 			launcher.startActivity(mailIntent);
 		}
 		catch (Exception ignored)
