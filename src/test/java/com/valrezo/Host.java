@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.app.Dialog;
 import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
@@ -30,22 +29,21 @@ import mediastore.MediaStoreProvider;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
-
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowBuild;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * The host's part in the tests: storage, the store's license server, starting components the way
- * the manifest declares them, and time for background work.
+ * The host's part in the tests: the device, its storage and media library, the store's license
+ * server and installed players, delivering broadcasts and starting components the way the
+ * manifest declares them, and time for background work.
  */
 public final class Host
 {
@@ -263,11 +261,6 @@ public final class Host
 	{
 		dialog.getButton(whichButton).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	public static Dialog latestDialog()
-	{
-		return ShadowDialog.getLatestDialog();
 	}
 
 	public static Intent nextStartedActivity()
