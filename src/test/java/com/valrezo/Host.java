@@ -169,14 +169,15 @@ public final class Host
 
 	/**
 	 * Waits for the next started service of that class and runs it, as the system would, until it
-	 * stops itself, then destroys it. Services of other classes started before it are passed over.
+	 * stops itself, then destroys it. Services of other classes started before it, and bind
+	 * requests, are passed over.
 	 */
 	public static <T extends Service> T runStartedService(Class<T> type)
 	{
 		Intent[] started = new Intent[1];
 		runUntil(() -> {
 			Intent next = shadowOf(app()).getNextStartedService();
-			while (next != null && !next.getComponent().getClassName().equals(type.getName()))
+			while (next != null && (next.getComponent() == null || !next.getComponent().getClassName().equals(type.getName())))
 				next = shadowOf(app()).getNextStartedService();
 			started[0] = next;
 			return next != null;

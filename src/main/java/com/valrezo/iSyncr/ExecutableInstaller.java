@@ -14,7 +14,8 @@ import java.util.List;
 
 /**
  * Installs iSyncr for the desktop program: a license file holding the installation checksum
- * (AppState.checksum) in the syncr folder of each drive the install selection names.
+ * (AppState.checksum, read as Launcher reads it where it is missing) in the syncr folder of each
+ * drive the install selection names.
  */
 public class ExecutableInstaller
 {
@@ -76,6 +77,16 @@ public class ExecutableInstaller
 		if (!StorageLocator.isStorageAvailable())
 			throw new MountedException();
 		List<File> files = selectedLicenseFiles();
+		if (AppState.checksum == null)
+		{
+			try
+			{
+				AppState.checksum = Launcher.readChecksum(context);
+			}
+			catch (Exception e)
+			{
+			}
+		}
 		if (files.isEmpty() || AppState.checksum == null)
 			return false;
 		boolean written = true;
@@ -109,10 +120,12 @@ public class ExecutableInstaller
 	}
 
 	/**
-	 * True when a selected drive lacks its license file.
+	 * True when no drive was chosen yet, or a selected drive lacks its license file.
 	 */
 	public boolean isInstallNeeded()
 	{
+		if (MediaButtonHelper.getInstallSelection(context) < 1)
+			return true;
 		for (File file : selectedLicenseFiles())
 		{
 			if (!isInstalled(file))

@@ -135,9 +135,9 @@ public class Launcher
 	 * Reads exactly 32 bytes of text from the checksum resource and converts them with hexToBytes.
 	 * Any bytes past the 32nd are never read.
 	 */
-	private byte[] readChecksum() throws Exception
+	static byte[] readChecksum(final Context context) throws Exception
 	{
-		final InputStream in = getResources().openRawResource(R.raw.checksum);
+		final InputStream in = context.getResources().openRawResource(R.raw.checksum);
 		byte[] data = new byte[32];
 		int total = 0;
 		do
@@ -509,7 +509,7 @@ public class Launcher
 
 			// The try stops at the first exception. If readChecksum throws, the music and rate
 			// buttons below get no listeners.
-			AppState.checksum = readChecksum();
+			AppState.checksum = readChecksum(this);
 
 			musicButton = (Button) findViewById(R.id.home_btn_music);
 			if (musicButton != null)
@@ -716,9 +716,9 @@ public class Launcher
 			if (StorageLocator.isStorageAvailable())
 			{
 				final ExecutableInstaller i = new ExecutableInstaller(this);
-				// When no install is needed, the user goes straight to drive selection. finish()
+				// When an install is needed, the user goes straight to drive selection. finish()
 				// does not leave this method, so the trial check below still runs.
-				if (!i.isInstallNeeded())
+				if (i.isInstallNeeded())
 				{
 					final Intent selectDriveIntent = new Intent();
 					selectDriveIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -15,6 +15,7 @@ import android.widget.RadioGroup;
 import android.widget.SeekBar;
 
 import com.valrezo.Host;
+import com.valrezo.MusicMonitor2.MusicInterpretationService;
 import com.valrezo.mediaWidget.MediaButtonHelper;
 
 import java.io.File;
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Drive selection, install and settings on a Nexus One with Froyo (API 8) and a memory card.
@@ -49,7 +51,7 @@ public class DriveSelectionTest
 	 */
 	private static SelectDriveActivity openDriveScreen()
 	{
-		Host.start(Host.launcherIntent());
+		assertTrue(Host.start(Host.launcherIntent()).isFinishing());
 		Intent next = Host.nextStartedActivity();
 		while (!next.getComponent().getClassName().endsWith("SelectDriveActivity"))
 			next = Host.nextStartedActivity();
@@ -99,6 +101,41 @@ public class DriveSelectionTest
 		Host.press(latest(), AlertDialog.BUTTON_NEUTRAL);
 		assertEquals("com.valrezo.iSyncr.ITunesSyncr", Host.nextStartedActivity().getComponent().getClassName());
 		assertTrue(drives.isFinishing());
+	}
+
+	@Test
+	public void dashboardHandsOverToDriveSelectionOnlyWhileAnInstallIsNeeded()
+	{
+		PreferenceManager.getDefaultSharedPreferences(Host.app()).edit().putBoolean("tutorialeverplayed", true).commit();
+		choose(openDriveScreen(), R.id.sd_card_selection);
+		Launcher dashboard = Host.start(Host.launcherIntent());
+		assertFalse(dashboard.isFinishing());
+		while (Host.nextStartedActivity() != null)
+			;
+		dashboard.findViewById(R.id.home_btn_settings).performClick();
+		assertEquals("com.valrezo.iSyncr.PreferencesFromCode", Host.nextStartedActivity().getComponent().getClassName());
+		new File(card, "syncr/iSyncr.lic").delete();
+		choose(openDriveScreen(), R.id.do_not_install);
+		assertFalse(Host.start(Host.launcherIntent()).isFinishing());
+	}
+
+	/**
+	 * A process that the dashboard did not start: the drive screen restored, a player's broadcast.
+	 */
+	@Test
+	public void installerReadsItsChecksumWhereTheDashboardDidNotRun()
+	{
+		AppState.checksum = null;
+		SelectDriveActivity drives = Host.start(new Intent().setClassName(Host.app(), SelectDriveActivity.class.getName()));
+		choose(drives, R.id.sd_card_selection);
+		File license = new File(card, "syncr/iSyncr.lic");
+		assertEquals(drives.getString(R.string.EXEStatusSuccess), message(latest()));
+		assertTrue(license.delete());
+		AppState.checksum = null;
+		ReflectionHelpers.setStaticField(MusicInterpretationService.class, "initialized", false);
+		Host.broadcast(new Intent("com.android.music.metachanged").putExtra("id", 1L));
+		Host.runStartedService(MusicInterpretationService.class);
+		assertTrue(license.exists());
 	}
 
 	@Test
