@@ -5,6 +5,7 @@ import android.os.IBinder;
 import com.coreplayer.android.app.music.player.service.CorePlayerService;
 
 /**
+ * Stand-in for the binder finder of the Samsung music player's core player service interface.
  * The Samsung player's other name for its core player service interface; it finds the same
  * interface.
  */
