@@ -80,7 +80,7 @@ class PlayAttempt implements Serializable {
 			try {
 				int incrementCount = 0;
 				if (getPlayedEnoughOfTrack(context)) {
-					double multiples = this.mTotalTimePlayed/ mTrack.getMillis();
+					double multiples = (double) this.mTotalTimePlayed / mTrack.getMillis();
 					incrementCount = 1;
 					if (multiples > 1.5D) {
 						multiples -= 0.5D;

@@ -119,6 +119,19 @@ public class PlayCountTest
 	}
 
 	@Test
+	public void songOnRepeatCountsItsLoopsRoundedFromAHalf() throws Exception
+	{
+		songChanges(0);
+		wait(Duration.ofSeconds(324));
+		songChanges(1);
+		wait(Duration.ofSeconds(432));
+		songChanges(2);
+		Map<String, String[]> counts = playCounts();
+		assertEquals("2", counts.get(TITLES[0])[0]);
+		assertEquals("2", counts.get(TITLES[1])[0]);
+	}
+
+	@Test
 	public void secondPlayAddsToTheSameEntry() throws Exception
 	{
 		for (int song : new int[] { 0, 1, 0, 1 })

@@ -1,35 +1,38 @@
 package com.valrezo.mediaWidget;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertArrayEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Parcel;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.valrezo.Host;
-import com.valrezo.MusicMonitor2.SongIdentifier;
+import com.valrezo.MusicMonitor2.MusicInterpretationService;
+import com.valrezo.ServiceStarts;
 import com.valrezo.WidgetHost;
 import com.valrezo.iSyncr.LiveListService;
 import com.valrezo.iSyncr.R;
 import com.valrezo.iSyncr.SongStore;
 import com.valrezo.music.StandInPlayerService;
-import com.valrezo.shared.Track;
 
 import java.io.File;
 import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.List;
 
 import org.junit.Before;
@@ -40,12 +43,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The home-screen widgets, with the vendor's player (a stand-in) installed and chosen.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = WidgetHost.class)
+@Config(shadows = { WidgetHost.class, ServiceStarts.class })
 public class WidgetsTest
 {
 	static final String PLAYER = "com.valrezo.music";
@@ -87,16 +91,15 @@ public class WidgetsTest
 	}
 
 	/**
-	 * The player reports the song: started, then playing.
+	 * The player broadcasts that a song (its id in the media store, its title) started, then that it
+	 * plays.
 	 */
-	private void play()
+	private void play(long id, String title)
 	{
-		for (int state : new int[] { Track.PLAYSTATE_START, Track.PLAYSTATE_PLAYING })
+		for (String action : new String[] { "com.valrezo.music.metachanged", "com.valrezo.music.playstatechanged" })
 		{
-			Bundle track = Track.buildTrackBundle("First Song", "Ann", "Alpha", new SongIdentifier(1, false), 1, 180000L,
-					state, Track.DEFAULT_TYPE, song.getAbsolutePath());
-			Host.app().startService(new Intent(Host.app().getString(R.string.widget_music_process_action))
-					.setClassName(Host.app(), RatingsHandlerRetrieverService.class.getName()).putExtras(track));
+			Host.broadcast(new Intent(action).putExtra("id", id).putExtra("track", title).putExtra("playing", true));
+			Host.runStartedService(MusicInterpretationService.class);
 			Host.runStartedService(RatingsHandlerRetrieverService.class);
 		}
 	}
@@ -124,7 +127,7 @@ public class WidgetsTest
 		int oneByFour = add(MediaAppWidgetProviderOneByFour.class, R.layout.one_by_four_widget);
 		int normal = add(MediaAppWidgetProviderNormal.class, R.layout.album_appwidget);
 		int big = add(MediaAppWidgetProviderBig.class, R.layout.ratingwidgetbig);
-		play();
+		play(1, "First Song");
 		assertEquals(R.drawable.nostar, image(oneByFour, R.id.star1));
 		for (int id : new int[] { normal, big })
 		{
@@ -133,11 +136,48 @@ public class WidgetsTest
 			assertEquals("Alpha", ((TextView) view(id, R.id.album)).getText().toString());
 		}
 		assertEquals(R.drawable.pause_button, image(big, R.id.control_play));
-		Uri art = Uri.withAppendedPath(Uri.parse(Host.app().getString(R.string.contentProvider)), "Ann - First Song");
-		try (InputStream in = Host.app().getContentResolver().openInputStream(art))
+		Host.addSong("Second Song", "Bob", "Beta", "Music/song2.mp3");
+		play(2, "Second Song");
+		for (int id : new int[] { normal, big })
 		{
-			assertNotNull(BitmapFactory.decodeStream(in));
+			assertEquals("Second Song", ((TextView) view(id, R.id.title)).getText().toString());
+			assertEquals("Bob", ((TextView) view(id, R.id.artist)).getText().toString());
+			assertEquals("Beta", ((TextView) view(id, R.id.album)).getText().toString());
 		}
+	}
+
+	/**
+	 * The picture that the Normal widget shows, read through its URI.
+	 */
+	private byte[] albumArt(int widget) throws Exception
+	{
+		Uri uri = ReflectionHelpers.getField(view(widget, R.id.albumArt), "mUri");
+		try (InputStream in = Host.app().getContentResolver().openInputStream(uri))
+		{
+			return in.readAllBytes();
+		}
+	}
+
+	@Test
+	public void albumArtIsTheAlbumsPictureOrTheUnknownAlbum() throws Exception
+	{
+		File picture = new File(song.getParentFile(), "Alpha.png");
+		Files.copy(Paths.get("src/main/res/drawable/star.png"), picture.toPath());
+		ContentValues art = new ContentValues();
+		art.put("album_id", 1);
+		art.put("_data", picture.getAbsolutePath());
+		Host.app().getContentResolver().insert(Uri.parse("content://media/external/audio/albumart"), art);
+		Host.addSong("Second Song", "Bob", "Beta", "Music/song2.mp3");
+		ContentValues otherAlbum = new ContentValues();
+		otherAlbum.put("album_id", 2);
+		Host.app().getContentResolver().update(Uri.withAppendedPath(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "2"), otherAlbum, null, null);
+		choosePlayer();
+		int normal = add(MediaAppWidgetProviderNormal.class, R.layout.album_appwidget);
+		play(1, "First Song");
+		assertArrayEquals(Files.readAllBytes(picture.toPath()), albumArt(normal));
+		play(2, "Second Song");
+		byte[] unknown = albumArt(normal);
+		assertEquals(64, BitmapFactory.decodeByteArray(unknown, 0, unknown.length).getWidth());
 	}
 
 	@Test
@@ -145,7 +185,7 @@ public class WidgetsTest
 	{
 		choosePlayer();
 		int big = add(MediaAppWidgetProviderBig.class, R.layout.ratingwidgetbig);
-		play();
+		play(1, "First Song");
 		tap(big, R.id.star4);
 		Host.runStartedService(LiveListService.class);
 		int[] stars = { R.id.star1, R.id.star2, R.id.star3, R.id.star4, R.id.star5 };
@@ -169,7 +209,7 @@ public class WidgetsTest
 	{
 		choosePlayer();
 		int big = add(MediaAppWidgetProviderBig.class, R.layout.ratingwidgetbig);
-		play();
+		play(1, "First Song");
 		assertEquals(R.drawable.ic_mp_shuffle_off_btn, image(big, R.id.Shuffle));
 		tap(big, R.id.Shuffle);
 		assertEquals(1, player.shuffleMode);
