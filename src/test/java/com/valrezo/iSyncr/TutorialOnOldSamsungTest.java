@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.widget.TextView;
 
 import com.valrezo.Host;
 import com.valrezo.automount.AutoMountService;
@@ -50,6 +51,7 @@ public class TutorialOnOldSamsungTest
 	{
 		ITunesSyncr tutorial = TutorialTest.open();
 		TutorialTest.click(tutorial, R.id.next, 8);
+		assertEquals(tutorial.getString(R.string.finished_screen_text), ((TextView) tutorial.findViewById(R.id.explanation)).getText().toString());
 		View driverLink = tutorial.findViewById(R.id.send_driver_link_button);
 		assertEquals(View.VISIBLE, driverLink.getVisibility());
 		driverLink.performClick();
@@ -59,6 +61,7 @@ public class TutorialOnOldSamsungTest
 		assertEquals(tutorial.getString(R.string.begin_driver_email_text) + tutorial.getString(R.string.samsungvibrantdriverlink)
 				+ tutorial.getString(R.string.end_driver_email_text) + tutorial.getString(R.string.samsungaddeum),
 				mail.getStringExtra(Intent.EXTRA_TEXT));
+		assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("here: http://"));
 		tutorial.findViewById(R.id.ReturnToMainMenu).performClick();
 		assertEquals("com.valrezo.iSyncr.Launcher", Host.nextStartedActivity().getComponent().getClassName());
 	}

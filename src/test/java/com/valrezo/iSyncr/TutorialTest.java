@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.widget.TextView;
 
 import com.valrezo.Host;
 
@@ -44,6 +45,7 @@ public class TutorialTest
 		assertFalse(tutorial.findViewById(R.id.next).isEnabled());
 		assertEquals(View.VISIBLE, tutorial.findViewById(R.id.ReturnToMainMenu).getVisibility());
 		assertEquals(View.GONE, tutorial.findViewById(R.id.switcher).getVisibility());
+		assertEquals(tutorial.getString(R.string.tutorial_finished), ((TextView) tutorial.findViewById(R.id.explanation)).getText().toString());
 		assertTrue(PreferenceManager.getDefaultSharedPreferences(tutorial).getBoolean("tutorialeverplayed", false));
 		for (int page = 7; page >= 0; page--)
 		{
