@@ -109,6 +109,15 @@ public class WidgetsTest
 		return shadowOf(widgets).getViewFor(id).findViewById(child);
 	}
 
+	/**
+	 * The title, artist and album that a widget shows.
+	 */
+	private List<String> track(int id)
+	{
+		return List.of(((TextView) view(id, R.id.title)).getText().toString(), ((TextView) view(id, R.id.artist)).getText().toString(),
+				((TextView) view(id, R.id.album)).getText().toString());
+	}
+
 	private int image(int id, int child)
 	{
 		return shadowOf(((ImageView) view(id, child)).getDrawable()).getCreatedFromResId();
@@ -130,24 +139,16 @@ public class WidgetsTest
 		play(1, "First Song");
 		assertEquals(R.drawable.nostar, image(oneByFour, R.id.star1));
 		for (int id : new int[] { normal, big })
-		{
-			assertEquals("First Song", ((TextView) view(id, R.id.title)).getText().toString());
-			assertEquals("Ann", ((TextView) view(id, R.id.artist)).getText().toString());
-			assertEquals("Alpha", ((TextView) view(id, R.id.album)).getText().toString());
-		}
+			assertEquals(List.of("First Song", "Ann", "Alpha"), track(id));
 		assertEquals(R.drawable.pause_button, image(big, R.id.control_play));
 		Host.addSong("Second Song", "Bob", "Beta", "Music/song2.mp3");
 		play(2, "Second Song");
 		for (int id : new int[] { normal, big })
-		{
-			assertEquals("Second Song", ((TextView) view(id, R.id.title)).getText().toString());
-			assertEquals("Bob", ((TextView) view(id, R.id.artist)).getText().toString());
-			assertEquals("Beta", ((TextView) view(id, R.id.album)).getText().toString());
-		}
+			assertEquals(List.of("Second Song", "Bob", "Beta"), track(id));
 	}
 
 	/**
-	 * The picture that the Normal widget shows, read through its URI.
+	 * The picture that a widget's album art shows, read through its URI.
 	 */
 	private byte[] albumArt(int widget) throws Exception
 	{
