@@ -34,7 +34,7 @@ class PlayTracker {
 	private boolean isRepeatOfCurrent(Track track) {
 		boolean retVal = false;
 		int state = track.getTrackType();
-		if (state != track.getTrackType()) {
+		if (state != this.currentAttempt.getTrack().getTrackType()) {
 			if (((this.currentAttempt.getTrack().getTrack().equals(track.getTrack())) || 
 					(track.getTrack().equals("Unknown"))) && 
 			    (state == 3))
@@ -57,13 +57,13 @@ class PlayTracker {
 	{
 		lock.lock();
 		try {
-			FileInputStream fin = context.openFileInput("playing");
-			ObjectInputStream ois = new ObjectInputStream(fin);
+			try (FileInputStream fin = context.openFileInput("playing")) {
+				ObjectInputStream ois = new ObjectInputStream(fin);
 
-			this.currentAttempt = ((PlayAttempt)ois.readObject());
+				this.currentAttempt = ((PlayAttempt)ois.readObject());
 
-			ois.close();
-			fin.close();
+				ois.close();
+			}
 
 			// The saved file is deleted on every outcome, so a saved attempt is restored at most
 			// once.

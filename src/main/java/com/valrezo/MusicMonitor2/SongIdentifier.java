@@ -5,6 +5,9 @@ import android.net.Uri;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 /**
@@ -20,7 +23,8 @@ public class SongIdentifier implements Parcelable, Serializable
 	private static final long serialVersionUID = 3;
 	public static final Parcelable.Creator CREATOR = new SongIdentifierCreator();
 	private long mID = -1;
-	private Uri mURI = null;
+	// Uri is not Serializable: writeObject and readObject carry it as its string.
+	private transient Uri mURI = null;
 	private boolean mIsPhoneStorage = false;
 
 	public static SongIdentifier getInvalidIdentifier()
@@ -40,8 +44,7 @@ public class SongIdentifier implements Parcelable, Serializable
 		if (o != null && o instanceof SongIdentifier)
 		{
 			SongIdentifier s = (SongIdentifier) o;
-			// When this side has no URI, the other side's URI is not compared.
-			if (mID == s.mID && mIsPhoneStorage == s.mIsPhoneStorage && (mURI == null || mURI.equals(s.mURI)))
+			if (mID == s.mID && mIsPhoneStorage == s.mIsPhoneStorage && (mURI == null ? s.mURI == null : mURI.equals(s.mURI)))
 			{
 				return true;
 			}
@@ -125,6 +128,19 @@ public class SongIdentifier implements Parcelable, Serializable
 	public void setIsPhoneStorage(boolean isPhoneStorage)
 	{
 		mIsPhoneStorage = isPhoneStorage;
+	}
+
+	private void writeObject(ObjectOutputStream out) throws IOException
+	{
+		out.defaultWriteObject();
+		out.writeObject(mURI == null ? null : mURI.toString());
+	}
+
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException
+	{
+		in.defaultReadObject();
+		String uri = (String) in.readObject();
+		mURI = uri == null ? null : Uri.parse(uri);
 	}
 
 	@Override

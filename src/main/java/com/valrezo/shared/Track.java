@@ -294,7 +294,7 @@ public class Track implements Serializable
     {
         String rs = "";
 
-        if (!mID.isValid())
+        if (mID.isValid())
         {
             rs = "(" + mID + ") ";
         }

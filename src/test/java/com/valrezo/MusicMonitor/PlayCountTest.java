@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.SystemClock;
 
 import com.valrezo.Host;
@@ -140,6 +141,28 @@ public class PlayCountTest
 			wait(Duration.ofMinutes(3));
 		}
 		assertEquals("2", playCounts().get(TITLES[0])[0]);
+	}
+
+	@Test
+	public void songNamedByItsContentUriOutlivesTheServiceBetweenBroadcasts() throws Exception
+	{
+		broadcast(new Intent("com.android.music.metachanged").putExtra("id", Uri.parse("content://media/external/audio/media/1"))
+				.putExtra("track", TITLES[0]));
+		wait(Duration.ofMinutes(3));
+		songChanges(1);
+		assertEquals("1", playCounts().get(TITLES[0])[0]);
+	}
+
+	@Test
+	public void playersOwnBroadcastRepeatingTheScrobblersSongIsIgnored() throws Exception
+	{
+		Intent scrobbler = new Intent("com.example.aslfms.notify.playstatechanged").putExtra("state", 0).putExtra("duration", 180);
+		broadcast(new Intent(scrobbler).putExtra("track", TITLES[0]).putExtra("artist", "Ann").putExtra("album", "Alpha"));
+		wait(Duration.ofSeconds(150));
+		songChanges(0);
+		wait(Duration.ofSeconds(30));
+		broadcast(new Intent(scrobbler).putExtra("track", TITLES[1]).putExtra("artist", "Bob").putExtra("album", "Beta"));
+		assertEquals("1", playCounts().get(TITLES[0])[0]);
 	}
 
 	@Test
