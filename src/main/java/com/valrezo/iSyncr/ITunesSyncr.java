@@ -142,6 +142,9 @@ public class ITunesSyncr extends Activity implements AdapterView.OnItemSelectedL
         	else
         	{
         		pageIndex -= 1;
+        		// Back onto page 6, which the check above skips with auto-mount checked.
+        		if ((pageIndex == 6) && (autoMountBox.isChecked()))
+        			pageIndex -= 1;
         	}
         }
         

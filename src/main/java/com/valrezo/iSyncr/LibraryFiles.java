@@ -85,13 +85,13 @@ public class LibraryFiles
 	public static boolean copyFile(Context context, final String src, final String dst)
 	{
 		FileInputStream in;
-		FileOutputStream out;
+		FileOutputStream out = null;
 		try
 		{
 			in = new FileInputStream(src);
-			out = new FileOutputStream(dst);
 			try
 			{
+				out = new FileOutputStream(dst);
 				// Transfer bytes from in to out
 				final byte[] buf = new byte[1024];
 				int len;

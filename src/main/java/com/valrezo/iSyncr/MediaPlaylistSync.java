@@ -658,10 +658,13 @@ public class MediaPlaylistSync {
             Long order = new Long(0);
             for (RuleRowComparator song : (Set<RuleRowComparator>) songs) {
                 String path = song.tieBreaker;
-                if (!path.toLowerCase().contains("/emmc/")) {
-                    members.put((Long) externalPathIds.get(path), order);
-                } else {
-                    phoneMembers.put((Long) phoneStoragePathIds.get(path), order);
+                // A map left null by loadPathCaches holds nothing.
+                if (path != null && !path.toLowerCase().contains("/emmc/")) {
+                    Long audioId = externalPathIds == null ? null : (Long) externalPathIds.get(path);
+                    if (audioId != null) members.put(audioId, order);
+                } else if (path != null) {
+                    Long audioId = phoneStoragePathIds == null ? null : (Long) phoneStoragePathIds.get(path);
+                    if (audioId != null) phoneMembers.put(audioId, order);
                 }
                 // Here the order advances for every song, whether or not its path was found in a
                 // cache.
@@ -674,7 +677,7 @@ public class MediaPlaylistSync {
             for (RuleRowComparator song : (Set<RuleRowComparator>) songs) {
                 String path = song.tieBreaker;
                 if (path != null) {
-                    Long audioId = (Long) externalPathIds.get(path);
+                    Long audioId = externalPathIds == null ? null : (Long) externalPathIds.get(path);
                     if (audioId != null) {
                         members.put(audioId, order);
                         // Here the order advances only for songs whose path resolved to an audio
@@ -864,8 +867,9 @@ public class MediaPlaylistSync {
     public static boolean isCached(Context context, String path) {
         loadPathCaches(context);
         // The "/emmc/" routing applies only when secondary storage is enabled. Otherwise every
-        // path is checked against the external map.
-        return secondaryStorageEnabled ? path.toLowerCase().contains("/emmc/") ? phoneStoragePathIds.containsKey(path) : externalPathIds.containsKey(path) : externalPathIds.containsKey(path);
+        // path is checked against the external map. A map left null holds nothing.
+        Map pathIds = secondaryStorageEnabled && path.toLowerCase().contains("/emmc/") ? phoneStoragePathIds : externalPathIds;
+        return pathIds != null && pathIds.containsKey(path);
     }
 
     private static void scanAll(Context context) throws MediaScannerRunningError {

@@ -167,7 +167,7 @@ public class MediaStoreSync {
 							}
 							else
 							{
-								title.trim();
+								title = title.trim();
 							}
 							
 							String artist = cursor.getString(artistColumn);
@@ -564,9 +564,8 @@ public class MediaStoreSync {
 							}
 							else
 							{
-								// malformed range: only the column name is added
-								where += exec;
-								continue;
+								// malformed range: only the column name is added, as a condition of
+								// its own
 							}
 						}
 						
@@ -695,9 +694,8 @@ public class MediaStoreSync {
 							}
 							else
 							{
-								// malformed range: only the column name is added
-								where += exec;
-								continue;
+								// malformed range: only the column name is added, as a condition of
+								// its own
 							}
 						}
 						
@@ -1013,7 +1011,7 @@ public class MediaStoreSync {
 					}
 					else
 					{
-						title.trim();
+						title = title.trim();
 					}
 					
 					String artist = cursor.getString(artistColumn);

@@ -23,18 +23,22 @@ public class SongStore
     {
         context = con;
         // Only one open database at a time; wait until the previous owner closes it
-        while (sharedDatabase != null)
+        synchronized (SongStore.class)
         {
-            try
+            while (sharedDatabase != null)
             {
-                // Polls every 10 ms. An interrupt is ignored and the wait goes on.
-                Thread.sleep(10);
+                try
+                {
+                    // Polls every 10 ms, letting go of the lock meanwhile. An interrupt is ignored
+                    // and the wait goes on.
+                    SongStore.class.wait(10);
+                }
+                catch (InterruptedException e)
+                {
+                }
             }
-            catch (InterruptedException e)
-            {
-            }
+            sharedDatabase = new TrackDatabase(con);
         }
-        sharedDatabase = new TrackDatabase(con);
     }
 
     /**
@@ -512,16 +516,20 @@ public class SongStore
 
     /**
      * Frees the shared slot so a constructor waiting in another thread can open the database. A
-     * second call does nothing to the database.
+     * second call does nothing to the database: context is cleared by the first, so a newer
+     * instance's database is left open.
      */
     public void close()
     {
-        context = null;
-        if (sharedDatabase != null)
+        synchronized (SongStore.class)
         {
-            sharedDatabase.close();
-            sharedDatabase = null;
+            if (context != null && sharedDatabase != null)
+            {
+                sharedDatabase.close();
+                sharedDatabase = null;
+            }
         }
+        context = null;
     }
 
     public void removePath(String path)

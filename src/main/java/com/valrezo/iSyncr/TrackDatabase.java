@@ -58,10 +58,10 @@ class TrackDatabase
 				final File file2 = new File(searchFile2);
 				boolean c = true;
 				if (file2.exists()) c = file2.delete();
-				// The original is deleted only after the copy step. If an old copy can't be
-				// removed, no new copy is made.
-				if (c) LibraryFiles.copyFile(context, searchFile, searchFile2);
-				if (file.delete())
+				// The original is deleted only after a copy is made. If an old copy can't be
+				// removed, no new copy is made and the original stays.
+				if (c) c = LibraryFiles.copyFile(context, searchFile, searchFile2);
+				if (c && file.delete())
 					file2.renameTo(file);
 			}
 
@@ -135,6 +135,7 @@ class TrackDatabase
 	public synchronized void replaceAll(final List list)
 	{
 		openDatabase();
+		if (database == null) return;
 		database.beginTransaction();
 		try
 		{

@@ -188,6 +188,22 @@ public class MediaSyncTest
 	}
 
 	@Test
+	public void ruleWithARangeThatIsNotOneLeavesTheOtherRulesWorking() throws Exception
+	{
+		write(new File(Host.app().getFilesDir(), "livelists.xml"), "<lists>"
+				+ "<playlist name=\"Either\" limit=\"1000\" limitby=\"highestRating\" sortby=\"title\" ascending=\"true\">"
+				+ "<rule required=\"false\" field=\"rating\" operation=\"isGreater\" value=\"3\"/>"
+				+ "<rule required=\"false\" field=\"lastSkipped\" operation=\"between\" value=\"2010\"/></playlist>"
+				+ "<playlist name=\"Both\" limit=\"1000\" limitby=\"highestRating\" sortby=\"title\" ascending=\"true\">"
+				+ "<rule required=\"true\" field=\"rating\" operation=\"between\" value=\"4\"/>"
+				+ "<rule required=\"true\" field=\"rating\" operation=\"isGreater\" value=\"3\"/></playlist></lists>");
+		write(syncr("Ratings.xml"), RATINGS);
+		scan();
+		assertEquals(List.of(song1.getAbsolutePath(), song2.getAbsolutePath()), playlist("Either"));
+		assertEquals(List.of(song1.getAbsolutePath(), song2.getAbsolutePath()), playlist("Both"));
+	}
+
+	@Test
 	public void scanNotificationShowsWhileTheScannerRuns()
 	{
 		PreferenceManager.getDefaultSharedPreferences(Host.app()).edit().putBoolean("show_notifications2", true).commit();
