@@ -228,6 +228,7 @@ public class AlbumArtWriter
 				}
 				else
 				{
+					fos.close();
 					return false;
 				}
 			}

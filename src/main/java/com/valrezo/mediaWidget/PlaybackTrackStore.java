@@ -336,6 +336,7 @@ class PlaybackTrackStore
 					// both.
 					savedTrack = currentTrack;
 					currentTrack = null;
+					hasUnsavedTrack = false;
 
 					FileOutputStream trackStream = context.openFileOutput("track", Context.MODE_PRIVATE);
 					if (trackStream != null)

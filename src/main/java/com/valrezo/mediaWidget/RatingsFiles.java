@@ -173,7 +173,7 @@ public class RatingsFiles extends DefaultHandler {
 
         try {
             if (workingFile.exists()) {
-                aContext.deleteFile(workingFile.getAbsolutePath());
+                workingFile.delete();
             }
         } catch (Exception e1) {
         }

@@ -145,9 +145,9 @@ public class RatingsHandlerRetrieverService extends JRTIntentService
 	}
 
 	/**
-	 * Blocks the calling thread, polling every 10 ms until the connector reports connected.
-	 * Interrupts do not end the wait. Returns null if the bind is refused or throws
-	 * SecurityException.
+	 * Blocks the calling thread, polling every 10 ms until the connector reports connected, for at
+	 * most about 200 × 10 ms = 2 seconds. Interrupts do not end the wait. Returns null if the bind
+	 * is refused, throws SecurityException or does not connect in time.
 	 */
 	public Object bindAndWait(final Intent serviceIntent, final ServiceConnector sd, final int flag)
 	{
@@ -158,7 +158,7 @@ public class RatingsHandlerRetrieverService extends JRTIntentService
 			final boolean bound = bindService(serviceIntent, sd, flag);
 			if (bound)
 			{
-				while (!sd.connected)
+				for (int i = 0; !sd.connected && i < 200; i++)
 				{
 					try
 					{

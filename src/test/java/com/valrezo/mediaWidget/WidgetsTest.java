@@ -2,6 +2,7 @@ package com.valrezo.mediaWidget;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,6 +14,7 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.IBinder;
+import android.os.Looper;
 import android.os.Parcel;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
@@ -227,6 +229,25 @@ public class WidgetsTest
 			assertEquals(modes[i], player.repeatMode);
 			assertEquals(icons[i], image(big, R.id.Repeat));
 		}
+	}
+
+	@Test
+	public void playerThatNeverConnectsDoesNotHoldUpTheWidgets() throws Exception
+	{
+		choosePlayer();
+		int big = add(MediaAppWidgetProviderBig.class, R.layout.ratingwidgetbig);
+		play(1, "First Song");
+		view(big, R.id.Shuffle).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent started = shadowOf(Host.app()).getNextStartedService();
+		while (!started.getComponent().getClassName().equals(RatingsHandlerRetrieverService.class.getName()))
+			started = shadowOf(Host.app()).getNextStartedService();
+		// The main looper, which would hand the player's binder over, is not run from here on.
+		RatingsHandlerRetrieverService service = Robolectric.buildService(RatingsHandlerRetrieverService.class, started).create()
+				.startCommand(0, 1).get();
+		for (int i = 0; i < 2000 && !shadowOf(service).isStoppedBySelf(); i++)
+			Thread.sleep(10);
+		assertTrue(shadowOf(service).isStoppedBySelf());
 	}
 
 	@Test

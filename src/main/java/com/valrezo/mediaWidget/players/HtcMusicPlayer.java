@@ -8,7 +8,7 @@ import android.view.KeyEvent;
 
 /**
  * Extends PlayerControlBase directly and hard-codes its service and actions. Static caches are
- * filled once and kept for the process.
+ * filled once a value is saved and kept for the process.
  */
 public class HtcMusicPlayer extends PlayerControlBase
 {
@@ -25,7 +25,7 @@ public class HtcMusicPlayer extends PlayerControlBase
 	
 	@Override
 	public String getMainActivity(Context context) {
-		if (cachedMainActivity == null)
+		if (cachedMainActivity == null || cachedMainActivity.length() == 0)
 			cachedMainActivity = readMainActivity(context);
 		return cachedMainActivity;
 	}
@@ -75,7 +75,7 @@ public class HtcMusicPlayer extends PlayerControlBase
 
 	@Override
 	public String getLabel(Context context) {
-		if (cachedLabel == null)
+		if (cachedLabel == null || cachedLabel.length() == 0)
 			cachedLabel = readLabel(context);
 		return cachedLabel;
 	}

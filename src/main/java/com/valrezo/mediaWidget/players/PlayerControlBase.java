@@ -79,7 +79,7 @@ public abstract class PlayerControlBase
 			if(list!=null && list.size() > 0){
 				for (ResolveInfo info: list){
 					if(info.activityInfo.packageName.equals(packageName)){
-						String lab = new String((String)info.loadLabel(pm));
+						String lab = info.loadLabel(pm).toString();
 						saveLabelAndActivity(context, info.activityInfo.name, lab);
 						break;
 					}

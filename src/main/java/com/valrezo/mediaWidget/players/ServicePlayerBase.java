@@ -20,14 +20,14 @@ public class ServicePlayerBase extends MediaPlayerInfo {
 	protected String playerId = null;
 	
 	/**
-	 * Static caches are filled on first read and never cleared here. One value therefore serves
-	 * every instance and subclass in the process.
+	 * Each player's caches are filled on first read, the label and main activity once they are
+	 * saved, and never cleared here.
 	 */
-	public static String cachedLabel = null;
-	public static String cachedReceiverClass = null;
-	public static String cachedMainActivity = null;
-	public static ComponentName cachedComponent = null;
-	public static Drawable cachedIcon = null;
+	public String cachedLabel = null;
+	public String cachedReceiverClass = null;
+	public String cachedMainActivity = null;
+	public ComponentName cachedComponent = null;
+	public Drawable cachedIcon = null;
 	
 	@Override
 	public String getPackageName() {
@@ -37,7 +37,7 @@ public class ServicePlayerBase extends MediaPlayerInfo {
 	@Override
 	public String getMainActivity(Context context) {
 
-		if (cachedMainActivity == null)
+		if (cachedMainActivity == null || cachedMainActivity.length() == 0)
 			cachedMainActivity = readMainActivity(context);
 		return cachedMainActivity;
 	}
@@ -81,7 +81,7 @@ public class ServicePlayerBase extends MediaPlayerInfo {
 
 	@Override
 	public String getLabel(Context context) {
-		if (cachedLabel == null)
+		if (cachedLabel == null || cachedLabel.length() == 0)
 			cachedLabel = readLabel(context);
 		return cachedLabel;
 	}
