@@ -22,6 +22,7 @@ public abstract class BaseDevice {
         for (int i = 0; i < result.length; ++i) {
             result[i] = array.getResourceId(i, 0);
         }
+        array.recycle();
         return result;
     }
 
