@@ -23,8 +23,9 @@ public class SongIdentifier implements Parcelable, Serializable
 	private static final long serialVersionUID = 3;
 	public static final Parcelable.Creator CREATOR = new SongIdentifierCreator();
 	private long mID = -1;
-	// Uri is not Serializable: writeObject and readObject carry it as its string.
+	// Uri is not Serializable: writeObject saves it as mUriString, and readObject rebuilds it.
 	private transient Uri mURI = null;
+	private String mUriString = null;
 	private boolean mIsPhoneStorage = false;
 
 	public static SongIdentifier getInvalidIdentifier()
@@ -132,15 +133,14 @@ public class SongIdentifier implements Parcelable, Serializable
 
 	private void writeObject(ObjectOutputStream out) throws IOException
 	{
+		mUriString = mURI == null ? null : mURI.toString();
 		out.defaultWriteObject();
-		out.writeObject(mURI == null ? null : mURI.toString());
 	}
 
 	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException
 	{
 		in.defaultReadObject();
-		String uri = (String) in.readObject();
-		mURI = uri == null ? null : Uri.parse(uri);
+		mURI = mUriString == null ? null : Uri.parse(mUriString);
 	}
 
 	@Override
