@@ -23,11 +23,11 @@ public class ApexDevice extends GenericDevice {
                 .getString(R.string.begin_driver_email_text);
         final String link = context.getString(R.string.apexdriverlink);
         final String endText = context.getString(R.string.end_driver_email_text);
-        final String addeum = context.getString(R.string.lgaddeum);
+        final String addendum = context.getString(R.string.lgaddeum);
         // The body joins begin text, link, end text and lgaddeum with no separators.
         return new DriverEmail(
                 context.getString(R.string.drive_link_subject), beginText + link
-                + endText + addeum);
+                + endText + addendum);
     }
 
     @Override

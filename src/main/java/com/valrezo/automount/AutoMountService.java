@@ -6,8 +6,6 @@ import android.os.IBinder;
 
 import java.lang.reflect.Method;
 
-import reflection.MethodInvoker;
-
 /**
  * Turns USB mass storage on through the hidden mount service, which is reached only by reflection.
  * UMSReciever starts it when the automount preference is set.
@@ -26,44 +24,44 @@ public class AutoMountService extends IntentService {
     protected void onHandleIntent(final Intent intent) {
         try {
             // Get the mount service
-            final Class<?> c = Class.forName("android.os.ServiceManager");
+            final Class<?> serviceManager = Class.forName("android.os.ServiceManager");
             // ServiceManager is hidden API, so it is looked up by name. A missing class or method
             // throws and ends in the catch below.
-            final Method m = c.getDeclaredMethod("getService", String.class);
+            final Method getService = serviceManager.getDeclaredMethod("getService", String.class);
 
             // Load the service to a binder
-            final IBinder iMount = (IBinder) MethodInvoker.invoke(m, c, new Object[]{"mount"});
+            final IBinder iMount = (IBinder) getService.invoke(serviceManager, "mount");
 
             // Now convert the interface to mount service
-            final Class<?> ms = Class.forName("android.os.storage.IMountService");
-            final Class<?>[] dc = ms.getDeclaredClasses();
+            final Class<?> mountServiceClass = Class.forName("android.os.storage.IMountService");
+            final Class<?>[] innerClasses = mountServiceClass.getDeclaredClasses();
             // Our stubs
-            Class<?> instance = null;
+            Class<?> stubClass = null;
             // Look for the Stub inner class; the last match wins
-            for (final Class<?> innerclass : dc) {
+            for (final Class<?> innerclass : innerClasses) {
                 final String name = innerclass.getName();
                 if ((name != null) && name.contains("Stub")) {
-                    instance = innerclass;
+                    stubClass = innerclass;
                 }
             }
 
             // With no Stub class found, the service does nothing and logs nothing.
-            if (instance != null) {
-                final Method m1 = instance.getDeclaredMethod("asInterface",
+            if (stubClass != null) {
+                final Method asInterface = stubClass.getDeclaredMethod("asInterface",
                         IBinder.class);
-                final Object mountService = MethodInvoker.invoke(m1, instance, new Object[]{iMount});
+                final Object mountService = asInterface.invoke(stubClass, iMount);
 
-                final Method gU = ms.getDeclaredMethod("isUsbMassStorageEnabled");
-                final Boolean isUms = (Boolean) MethodInvoker.invoke(gU, mountService, new Object[0]);
+                final Method isUmsEnabled = mountServiceClass.getDeclaredMethod("isUsbMassStorageEnabled");
+                final Boolean isUms = (Boolean) isUmsEnabled.invoke(mountService);
 
                 // If the invoke yields null, unboxing throws NullPointerException, which is caught
                 // below.
                 if (!isUms) {
-                    final Method sU = ms.getDeclaredMethod(
+                    final Method setUmsEnabled = mountServiceClass.getDeclaredMethod(
                             "setUsbMassStorageEnabled", Boolean.TYPE);
                     // This runs only when storage is off, so a repeated broadcast makes no second
                     // call.
-                    MethodInvoker.invoke(sU, mountService, new Object[]{true});
+                    setUmsEnabled.invoke(mountService, true);
                 }
             }
         } catch (final Exception ex) {

@@ -14,7 +14,7 @@ public class DroidDevice extends BaseDevice {
 
     public static boolean isDroidDevice() {
         // Excludes the original Droid
-        return (DeviceDetector.MODEL.contains("droid".toLowerCase()) && !DeviceDetector.MODEL
+        return (DeviceDetector.MODEL.contains("droid") && !DeviceDetector.MODEL
                 .equalsIgnoreCase("droid"));
     }
 

@@ -32,11 +32,11 @@ public class OptimusG2xDevice extends GenericDevice {
                 .getString(R.string.begin_driver_email_text);
         final String link = context.getString(R.string.optimusg2xdriverlink);
         final String endText = context.getString(R.string.end_driver_email_text);
-        final String addeum = context.getString(R.string.lgaddeum);
+        final String addendum = context.getString(R.string.lgaddeum);
         // The body is begin text + optimusg2xdriverlink + end text + lgaddeum, with no separators.
         return new DriverEmail(
                 context.getString(R.string.drive_link_subject), beginText + link
-                + endText + addeum);
+                + endText + addendum);
     }
 
     @Override

@@ -24,11 +24,11 @@ public class OptimusMDevice extends GenericDevice {
                 .getString(R.string.begin_driver_email_text);
         final String link = context.getString(R.string.optimusmdriverlink);
         final String endText = context.getString(R.string.end_driver_email_text);
-        final String addeum = context.getString(R.string.lgaddeum);
+        final String addendum = context.getString(R.string.lgaddeum);
         // The body is begin text + optimusmdriverlink + end text + lgaddeum, with no separators.
         return new DriverEmail(
                 context.getString(R.string.drive_link_subject), beginText + link
-                + endText + addeum);
+                + endText + addendum);
     }
 
     @Override

@@ -24,12 +24,12 @@ public class OptimusRevoDevice extends GenericDevice {
                 .getString(R.string.begin_driver_email_text);
         final String link = context.getString(R.string.optimusrevodriverlink);
         final String endText = context.getString(R.string.end_driver_email_text);
-        final String addeum = context.getString(R.string.lgaddeum);
+        final String addendum = context.getString(R.string.lgaddeum);
         // The body is begin text + optimusrevodriverlink + end text + lgaddeum, with no
         // separators.
         return new DriverEmail(
                 context.getString(R.string.drive_link_subject), beginText + link
-                + endText + addeum);
+                + endText + addendum);
     }
 
     @Override

@@ -32,11 +32,11 @@ public class SamsungCaptivateDevice extends SamsungTutorialBase {
                 .getString(R.string.begin_driver_email_text);
         final String link = context.getString(R.string.samsungcaptivatedriverlink);
         final String endText = context.getString(R.string.end_driver_email_text);
-        final String addeum = context.getString(R.string.samsungaddeum);
+        final String addendum = context.getString(R.string.samsungaddeum);
         // The body is begin text + samsungcaptivatedriverlink + end text + samsungaddeum.
         return new DriverEmail(
                 context.getString(R.string.drive_link_subject), beginText + link + endText
-                        + addeum);
+                        + addendum);
     }
 
     @Override

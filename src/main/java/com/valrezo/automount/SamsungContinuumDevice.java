@@ -25,10 +25,10 @@ public class SamsungContinuumDevice extends SamsungBaseDevice {
                 .getString(R.string.begin_driver_email_text);
         final String link = context.getString(R.string.samsungcontinuumdriverlink);
         final String endText = context.getString(R.string.end_driver_email_text);
-        final String addeum = context.getString(R.string.samsungaddeum);
+        final String addendum = context.getString(R.string.samsungaddeum);
         return new DriverEmail(
                 context.getString(R.string.drive_link_subject), beginText + link + endText
-                        + addeum);
+                        + addendum);
     }
 
     @Override

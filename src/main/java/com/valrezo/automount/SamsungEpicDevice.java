@@ -52,10 +52,10 @@ public class SamsungEpicDevice extends BaseDevice {
                 .getString(R.string.begin_driver_email_text);
         final String link = context.getString(R.string.samsungepicdriverlink);
         final String endText = context.getString(R.string.end_driver_email_text);
-        final String addeum = context.getString(R.string.samsungaddeum);
+        final String addendum = context.getString(R.string.samsungaddeum);
         // The body is begin text + samsungepicdriverlink + end text + samsungaddeum.
         return new DriverEmail(
                 context.getString(R.string.drive_link_subject), beginText + link + endText
-                        + addeum);
+                        + addendum);
     }
 }

@@ -28,11 +28,11 @@ public class UmsSettings {
         // without notice.
         if (!isFroyoOrLater()) {
             try {
-                final IMountService ms = IMountService.Stub
+                final IMountService mountService = IMountService.Stub
                         .asInterface(ServiceManager.getService("mount"));
-                if (ms != null) {
+                if (mountService != null) {
                     try {
-                        ms.setAutoStartUms(enabled);
+                        mountService.setAutoStartUms(enabled);
                     } catch (final RemoteException e) {
                     }
                 }
@@ -56,11 +56,11 @@ public class UmsSettings {
     public static boolean isAutoMountEnabled(final Context context) {
         if (!isFroyoOrLater()) {
             boolean automountPref = false;
-            final IMountService ms = IMountService.Stub
+            final IMountService mountService = IMountService.Stub
                     .asInterface(ServiceManager.getService("mount"));
-            if (ms != null) {
+            if (mountService != null) {
                 try {
-                    automountPref = ms.getAutoStartUms();
+                    automountPref = mountService.getAutoStartUms();
                 } catch (final RemoteException e) {
                 }
             }
