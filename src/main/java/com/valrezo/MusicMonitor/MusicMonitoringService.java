@@ -53,33 +53,32 @@ public class MusicMonitoringService extends IntentService {
             long time = i.getLongExtra("systemTime", -1);
 
             Track t = new Track(i.getExtras());
-            String.format("%s - %s (%s)", t.getTrack(), t.getArtist(), t.getAlbum());
 
             // track states as sent in the intent extras
             switch (t.getTrackState()) {
-                case 1:
+                case Track.PLAYSTATE_PAUSE:
                     tracker.onPause(t, time, this);
                     break;
-                case 2:
+                case Track.PLAYSTATE_RESUME:
                     tracker.onResume(t, time, this);
                     break;
-                case 3:
+                case Track.PLAYSTATE_COMPLETE:
                     tracker.onComplete(t, time, this);
                     break;
-                case 4:
+                case Track.PLAYSTATE_START:
                     tracker.onStart(t, time, this);
                     break;
-                case 5:
+                case Track.PLAYSTATE_PLAYING:
                     tracker.onResumeOrStart(t, time, this);
                     break;
-                case 6:
+                case Track.PLAYSTATE_NOT_PLAYING:
                     tracker.onPauseForRepeat(t, time, this);
                     break;
-                case 7:
+                case Track.PLAYSTATE_PAUSE_PREVIOUS:
                     tracker.onPausePrevious(t, time, this);
                     break;
                 // State 8 opens an attempt that starts out paused.
-                case 8:
+                case Track.PLAYSTATE_START_PAUSED:
                     tracker.onStart(t, time, this);
                     tracker.onPause(t, time, this);
                     break;

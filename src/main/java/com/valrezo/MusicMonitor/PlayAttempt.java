@@ -20,7 +20,7 @@ class PlayAttempt implements Serializable {
 	private long mStartTime = 0;
 	private long mLastResumedTime = 0;
 	private long mLastPausedTime = 0;
-	private Long mStopTime = new Long(0);
+	private Long mStopTime = 0L;
 	private long mTotalTimePlayed = 0;
 	private long mTotalTimePaused = 0;
 
@@ -37,8 +37,8 @@ class PlayAttempt implements Serializable {
 		mStartTime = startTime;
 		mLastResumedTime = mStartTime;
 		mWriteSkips = writeSkips;
-		// Only track type 3 enables the paused-time check in getPlayedEnoughOfTrack.
-		mCouldBeReversed = (mTrack.getTrackType() == 3);
+		// Only the default track type enables the paused-time check in getPlayedEnoughOfTrack.
+		mCouldBeReversed = (mTrack.getTrackType() == Track.DEFAULT_TYPE);
 	}
 
 	private long getPlayThresholdMillis(Context context) {
@@ -46,20 +46,16 @@ class PlayAttempt implements Serializable {
 		float percentage = MediaButtonHelper.getPlayCountSensitivity(context);
 		// Example: with a 200000 ms track and sensitivity 0.5, this is 200000 - (100000 - 10000) =
 		// 110000. Remaining time under 110000 ms then counts as a play.
-		return Float.valueOf(duration - (duration * percentage - 10000)).longValue();
+		return (long) (duration - (duration * percentage - 10000));
 	}
 	
 	private void logPlay(Context context) {
-		if ((mTrack.getTrack().equalsIgnoreCase("unknown"))
-				&& (mTrack.getArtist().equalsIgnoreCase("unknown"))
-				&& (mTrack.getAlbum().equalsIgnoreCase("unknown"))) {
-		}
 		// A track with unknown length (-1) always logs exactly one play and never a skip.
 		if (mTrack.getMillis() == -1L)
 			PlayLogWriter.writePlayLog(context, mTrack, 1, false);
 		else if ((!getPlayedEnoughOfTrack(context))
 				&& (mStopTime > mStartTime + 2L * mTrack.getMillis())
-				&& (mTrack.getTrackType() != 2)) {
+				&& (mTrack.getTrackType() != Track.ADAM_TYPE)) {
 		} else {
 			// A short play is written as a skip only if skips are enabled for this attempt. When
 			// the skip threshold is on, at least 5 s must also have been played.
@@ -85,7 +81,7 @@ class PlayAttempt implements Serializable {
 					if (multiples > 1.5D) {
 						multiples -= 0.5D;
 						multiples = Math.ceil(multiples);
-						incrementCount = new Float(multiples).intValue();
+						incrementCount = (int) multiples;
 					}
 
 				}

@@ -3,6 +3,7 @@ package com.valrezo.MusicMonitor;
 import android.content.Context;
 
 import com.valrezo.iSyncr.LibraryFiles;
+import com.valrezo.iSyncr.LiveListService;
 import com.valrezo.iSyncr.R;
 import com.valrezo.iSyncr.SongStore;
 import com.valrezo.iSyncr.StorageLocator;
@@ -77,7 +78,7 @@ public class PlayLogWriter {
     private static void writeLibraryFile(Context context, File destinationFolder, File destinationFile, Track track, int count, boolean skip, long lastPlayed) {
         try {
             // update live list
-            com.valrezo.iSyncr.LiveListService.sendPlayCountUpdate(context, track, count, skip, lastPlayed);
+            LiveListService.sendPlayCountUpdate(context, track, count, skip, lastPlayed);
 
             // The rebuild works on the app-private copy; the result is copied out afterwards.
             File localSyncFile = new File(context.getFilesDir() + "/" + context.getString(R.string.xml_file_name));
@@ -94,8 +95,7 @@ public class PlayLogWriter {
                         if (destinationFolder != null) {
                             destinationFolder.mkdir();
                         }
-                        if (!LibraryFiles.copyFile(context, localSyncFile.getAbsolutePath(), destinationFile.getAbsolutePath())) {
-                        }
+                        LibraryFiles.copyFile(context, localSyncFile.getAbsolutePath(), destinationFile.getAbsolutePath());
                     }
                 }
             }
@@ -129,7 +129,7 @@ public class PlayLogWriter {
             } finally {
                 songStore.close();
             }
-            boolean isVideo = track.getTrackType() == 6;
+            boolean isVideo = track.getTrackType() == Track.VIDEO_PLAYER;
 
             SAXParserFactory saxFactory = SAXParserFactory.newInstance();
             // The temp file is recreated empty so that leftovers from an earlier failed run are

@@ -33,11 +33,11 @@ class PlayTracker {
 
 	private boolean isRepeatOfCurrent(Track track) {
 		boolean retVal = false;
-		int state = track.getTrackType();
-		if (state != this.currentAttempt.getTrack().getTrackType()) {
+		int type = track.getTrackType();
+		if (type != this.currentAttempt.getTrack().getTrackType()) {
 			if (((this.currentAttempt.getTrack().getTrack().equals(track.getTrack())) || 
 					(track.getTrack().equals("Unknown"))) && 
-			    (state == 3))
+			    (type == Track.DEFAULT_TYPE))
 			        retVal = true; } 
 		return retVal;
 	}

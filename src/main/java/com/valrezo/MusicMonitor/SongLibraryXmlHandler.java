@@ -36,11 +36,9 @@ public class SongLibraryXmlHandler extends DefaultHandler
     this.songName = RatingsFiles.encodeFileName(songName);
     this.artistName = RatingsFiles.encodeFileName(artistName);
     this.albumName = RatingsFiles.encodeFileName(albumName);
-    long temp = lastPlayedTime.longValue();
     // Times are stored in seconds; for example, 12345 ms becomes 12. A null lastPlayedTime throws
     // here.
-    temp = temp / 1000L;
-    this.lastPlayedTime = new Long(temp);
+    this.lastPlayedTime = lastPlayedTime / 1000L;
     this.playCountIncrement = playCount;
     this.skipIncrement = skipIncrement;
     this.isVideo = isVideo;
@@ -50,7 +48,7 @@ public class SongLibraryXmlHandler extends DefaultHandler
     {
       this.serializer.setOutput(fos, "UTF-8");
       // Declares the document standalone.
-      this.serializer.startDocument(null, Boolean.valueOf(true));
+      this.serializer.startDocument(null, true);
       this.serializer.setFeature("http://xmlpull.org/v1/doc/features.html#indent-output", true);
       this.serializer.startTag(null, "library");
     }
