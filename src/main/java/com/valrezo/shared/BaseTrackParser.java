@@ -34,7 +34,7 @@ public abstract class BaseTrackParser
         currentTitle = "Unknown";
         currentArtist = "Unknown";
         currentAlbum = "Unknown";
-        currentDuration = new Long(-1);
+        currentDuration = -1L;
         currentAlbumId = -1;
         // Same placeholder ID that queryByMetadata restores before each search.
         currentSongId = new SongIdentifier(-2, false);
@@ -63,10 +63,9 @@ public abstract class BaseTrackParser
             {
                 s = new SongIdentifier(((Integer)value).intValue(), false);
             }
-            else if (value instanceof android.net.Uri)
+            else if (value instanceof Uri)
             {
-                final Uri uri = (Uri)value;
-                s = new SongIdentifier(uri);
+                s = new SongIdentifier((Uri) value);
             }
         }
         return s;
@@ -98,7 +97,7 @@ public abstract class BaseTrackParser
             id = currentSongId;
             path = currentPath;
         }
-        return Track.buildTrackBundle(title, artist, album, id, albumID, new Long(duration), playState, trackType, path);
+        return Track.buildTrackBundle(title, artist, album, id, albumID, duration, playState, trackType, path);
     }
 
     /**
@@ -275,14 +274,14 @@ public abstract class BaseTrackParser
                 currentAlbumId = -1l;
                 currentPath = "Unknown";
 
-                TrackInfo temp = null;
+                TrackInfo searched = null;
 
                 if (c.moveToFirst())
                 {
-                    temp = new TrackInfo();
-                    temp.track = encodedTrackName;
-                    temp.artist = encodedArtistName;
-                    temp.album = encodedAlbumName;
+                    searched = new TrackInfo();
+                    searched.track = encodedTrackName;
+                    searched.artist = encodedArtistName;
+                    searched.album = encodedAlbumName;
 
                     final int colNdxTrackName = c.getColumnIndex(Audio.Media.TITLE);
                     final int colNdxArtist = c.getColumnIndex(Audio.Media.ARTIST);
@@ -301,12 +300,12 @@ public abstract class BaseTrackParser
                         final String newArtist = c.getString(colNdxArtist);
                         final String newAlbum = c.getString(colNdxAlbum);
 
-                        final int newScore = MediaStoreSync.matchScore(temp, newTitle, newArtist, newAlbum);
+                        final int newScore = MediaStoreSync.matchScore(searched, newTitle, newArtist, newAlbum);
                         if (newScore > score)
                         {
                             score = newScore;
-                            final Long id = c.getLong(colNdxId);
-                            final Long songAlbumId = c.getLong(colNdxAlbumId);
+                            final long id = c.getLong(colNdxId);
+                            final long songAlbumId = c.getLong(colNdxAlbumId);
                             currentDuration = c.getLong(colNdxDuration);
                             if (currentDuration == null)
                             {
@@ -346,7 +345,6 @@ public abstract class BaseTrackParser
             finally
             {
                 c.close();
-                c = null;
             }
 
         }

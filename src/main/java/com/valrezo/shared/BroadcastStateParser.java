@@ -23,7 +23,7 @@ public class BroadcastStateParser extends BaseTrackParser
     @Override
     public Bundle parseBroadcast(Context context, Intent intent)
     {
-        Bundle gd = null;
+        Bundle bundle = null;
         try
         {
             // A missing action extra throws on the contains calls below, and the method then
@@ -124,20 +124,20 @@ public class BroadcastStateParser extends BaseTrackParser
                     path = currentPath;
                 }
             }
-            Bundle bunny = intent.getExtras();
+            Bundle extras = intent.getExtras();
             // Preference keys are suffixed with the counter so each counter value keeps separate
             // state, e.g. counter 3 uses "defaultIsPlaying3". A missing counter gives suffix -1.
-            Integer musicCourter = new Integer(bunny.getInt("musiccounternumberkey", -1));
-            String isMusicPlaying = "defaultIsPlaying" + musicCourter.toString();
-            String wasFalseStart = "wasfalsestart" + musicCourter.toString();
-            String falseStartTime = "falseStarttimekey" + musicCourter.toString();
-            String isWasSdCardNullString = "sdcardnullkey" + musicCourter.toString();
+            int musicCounter = extras.getInt("musiccounternumberkey", -1);
+            String isPlayingKey = "defaultIsPlaying" + musicCounter;
+            String wasFalseStartKey = "wasfalsestart" + musicCounter;
+            String falseStartTimeKey = "falseStarttimekey" + musicCounter;
+            String sdCardNullKey = "sdcardnullkey" + musicCounter;
             // Duplicate-detection key: title, artist and album concatenated without a separator.
             String thisSongCombinedKey = title + artist + album;
             String cachedFileName = preferences.getString("lastSongTitle", "");
             String lastSelectedBroadcastAction = preferences.getString("lastBroadcastActionKey", "");
-            boolean wasTheMusicPlaying = preferences.getBoolean(isMusicPlaying, false);
-            boolean wasTheSdCardNUll = preferences.getBoolean(isWasSdCardNullString, false);
+            boolean wasTheMusicPlaying = preferences.getBoolean(isPlayingKey, false);
+            boolean wasTheSdCardNull = preferences.getBoolean(sdCardNullKey, false);
             boolean thisIsTheSameSongAsLast = cachedFileName.equals(thisSongCombinedKey);
 
             editor.putString("lastBroadcastActionKey", action);
@@ -146,14 +146,14 @@ public class BroadcastStateParser extends BaseTrackParser
            // so nothing from this call is saved.
            if (action.contains("metachanged") && thisIsTheSameSongAsLast)
             {
-                return gd;
+                return bundle;
             }
             else if (thisIsTheSameSongAsLast && lastSelectedBroadcastAction.contains("complete"))
             {
                 // After a completion, the same song arriving again is dropped, but the new action
                 // is saved.
                 editor.commit();
-                return gd;
+                return bundle;
             }
             editor.putString("lastSongTitle", thisSongCombinedKey);
 
@@ -164,8 +164,8 @@ public class BroadcastStateParser extends BaseTrackParser
             {
                 shouldWePause = false;
                 playState = Track.PLAYSTATE_PAUSE_PREVIOUS;
-                editor.putBoolean(isWasSdCardNullString, true);
-                editor.putBoolean(isMusicPlaying, false);
+                editor.putBoolean(sdCardNullKey, true);
+                editor.putBoolean(isPlayingKey, false);
             }
             else if (intent.getBooleanExtra("noStateChangeKey", false))
             {
@@ -185,12 +185,12 @@ public class BroadcastStateParser extends BaseTrackParser
             else
             {
                 // A recorded possible false start is consumed here, whatever the action.
-                boolean wasAFalseStart = preferences.getBoolean(wasFalseStart, false);
+                boolean wasAFalseStart = preferences.getBoolean(wasFalseStartKey, false);
                 long timeOfPreviousPlaybackStart = 0;
                 if (wasAFalseStart)
                 {
-                    timeOfPreviousPlaybackStart = preferences.getLong(falseStartTime, 0);
-                    editor.putBoolean(wasFalseStart, false);
+                    timeOfPreviousPlaybackStart = preferences.getLong(falseStartTimeKey, 0);
+                    editor.putBoolean(wasFalseStartKey, false);
                 }
                 if (action.contains("playstatechanged"))
                 {
@@ -199,7 +199,7 @@ public class BroadcastStateParser extends BaseTrackParser
                     // reported as RESUME.
                     if (wasAFalseStart)
                     {
-                        Long endSongLength = new Long(systemTime - timeOfPreviousPlaybackStart);
+                        long endSongLength = systemTime - timeOfPreviousPlaybackStart;
                         if (endSongLength > 10000)
                         {
                             shouldWePause = true;
@@ -213,9 +213,9 @@ public class BroadcastStateParser extends BaseTrackParser
                     }
                     else
                     {
-                        if (wasTheSdCardNUll)
+                        if (wasTheSdCardNull)
                         {
-                            editor.putBoolean(isWasSdCardNullString, false);
+                            editor.putBoolean(sdCardNullKey, false);
                         }
 
                         // Otherwise playstatechanged toggles the stored playing flag.
@@ -239,12 +239,12 @@ public class BroadcastStateParser extends BaseTrackParser
                 else
                 {
                     // Any other action, such as a metachanged for a new song, lands here.
-                    if (wasTheSdCardNUll)
+                    if (wasTheSdCardNull)
                     {
                         shouldWePause = true;
                         playState = Track.PLAYSTATE_PAUSE_PREVIOUS;
-                        editor.putBoolean(isWasSdCardNullString, false);
-                        editor.putBoolean(wasFalseStart, false);
+                        editor.putBoolean(sdCardNullKey, false);
+                        editor.putBoolean(wasFalseStartKey, false);
                     }
                     else if (jjc1138HTCBugEnabled)
                     {
@@ -264,8 +264,8 @@ public class BroadcastStateParser extends BaseTrackParser
                         if (!wasAFalseStart && !wasTheMusicPlaying)
                         {
                             // Remember when playback started so a quick stop can be treated as a false start
-                            editor.putBoolean(wasFalseStart, true);
-                            editor.putLong(falseStartTime, intent.getLongExtra("systemTime", 0));
+                            editor.putBoolean(wasFalseStartKey, true);
+                            editor.putLong(falseStartTimeKey, intent.getLongExtra("systemTime", 0));
                         }
                         shouldWePause = false;
                         playState = Track.PLAYSTATE_START;
@@ -274,25 +274,21 @@ public class BroadcastStateParser extends BaseTrackParser
                 }
                 // The stored flag is the inverse of shouldWePause. So START and RESUME store true,
                 // while NOT_PLAYING, COMPLETE and START_PAUSED store false.
-                editor.putBoolean(isMusicPlaying, !shouldWePause);
+                editor.putBoolean(isPlayingKey, !shouldWePause);
             }
 
             // An explicit "playing" extra overrides the inferred state but not the stored flag.
             if (intent.hasExtra("playing"))
             {
-                Boolean shouldWePlay = intent.getBooleanExtra("playing", false);
-                if (null != shouldWePlay)
+                if (intent.getBooleanExtra("playing", false))
                 {
-                    if (shouldWePlay)
-                    {
-                        Logger.logDebug("Android Music Intent Playing");
-                        playState = Track.PLAYSTATE_RESUME;
-                    }
-                    else
-                    {
-                        Logger.logDebug("Android Music Intent Not Playing");
-                        playState = Track.PLAYSTATE_PAUSE;
-                    }
+                    Logger.logDebug("Android Music Intent Playing");
+                    playState = Track.PLAYSTATE_RESUME;
+                }
+                else
+                {
+                    Logger.logDebug("Android Music Intent Not Playing");
+                    playState = Track.PLAYSTATE_PAUSE;
                 }
             }
 
@@ -300,12 +296,12 @@ public class BroadcastStateParser extends BaseTrackParser
             // One commit for all edits above. The early returns before this point save only the
             // complete-action case.
             editor.commit();
-            gd = Track.buildTrackBundle(title, artist, album, id, albumID, new Long(duration), playState, Track.DEFAULT_TYPE, path);
+            bundle = Track.buildTrackBundle(title, artist, album, id, albumID, duration, playState, Track.DEFAULT_TYPE, path);
         }
         catch (Exception ex)
         {
         }
 
-        return gd;
+        return bundle;
     }
 }

@@ -19,13 +19,13 @@ public class ExtrasTrackParser extends BaseTrackParser
 	@Override
 	public Bundle parseBroadcast(Context context, Intent intent)
 	{
-		Bundle gd = null;
+		Bundle bundle = null;
 		try
 		{
 			SongIdentifier id = getSongIdentifier(intent);
 			// Without a valid ID nothing is looked up and null is returned.
 			if (!id.isValid())
-				return gd;
+				return bundle;
 
 			matchTrack(context, intent.getStringExtra("track"), null, null, id, -1l);
 			String title = currentTitle;
@@ -42,12 +42,12 @@ public class ExtrasTrackParser extends BaseTrackParser
 			{
 				playingState = intent.getBooleanExtra("playing", true) ? Track.PLAYSTATE_PLAYING : Track.PLAYSTATE_NOT_PLAYING;
 			}
-			gd = Track.buildTrackBundle(title, artist, album, id, albumID, new Long(duration), playingState, Track.CORE_PLAYER, path);
+			bundle = Track.buildTrackBundle(title, artist, album, id, albumID, duration, playingState, Track.CORE_PLAYER, path);
 		}
 		catch (Exception ex)
 		{
 		}
 
-		return gd;
+		return bundle;
 	}
 }

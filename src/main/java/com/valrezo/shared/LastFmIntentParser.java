@@ -20,7 +20,7 @@ public class LastFmIntentParser extends BaseTrackParser
     @Override
     public Bundle parseBroadcast(Context context, Intent intent)
     {
-        Bundle gd = null;
+        Bundle bundle = null;
         try
         {
             String title = "Unknown";
@@ -33,14 +33,14 @@ public class LastFmIntentParser extends BaseTrackParser
             SongIdentifier id = SongIdentifier.getInvalidIdentifier();
 
             String action = intent.getStringExtra("com.valrezo.broadcast_action");
-            Bundle bunny = intent.getExtras();
-            Integer musicCourter = new Integer(bunny.getInt("musiccounternumberkey", -1));
-            String isMusicPlaying = "officialIsPlaying" + musicCourter.toString();
+            Bundle extras = intent.getExtras();
+            int musicCounter = extras.getInt("musiccounternumberkey", -1);
+            String isPlayingKey = "officialIsPlaying" + musicCounter;
 
             SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
             SharedPreferences.Editor editor = preferences.edit();
             // Defaults to true, so the first playbackpaused with a position reports PAUSE.
-            boolean wasTheMusicPlaying = preferences.getBoolean(isMusicPlaying, true);
+            boolean wasTheMusicPlaying = preferences.getBoolean(isPlayingKey, true);
 
             if (action.equals("fm.last.android.metachanged"))
             {
@@ -111,15 +111,15 @@ public class LastFmIntentParser extends BaseTrackParser
                 break;
             }
 
-            editor.putBoolean(isMusicPlaying, wasTheMusicPlaying);
+            editor.putBoolean(isPlayingKey, wasTheMusicPlaying);
             editor.commit();
 
-            gd = Track.buildTrackBundle(title, artist, album, id, albumID, new Long(duration), playState, Track.OFFICIAL_LAST_FM, path);
+            bundle = Track.buildTrackBundle(title, artist, album, id, albumID, duration, playState, Track.OFFICIAL_LAST_FM, path);
         }
         catch (Exception ex)
         {
         }
 
-        return gd;
+        return bundle;
     }
 }

@@ -20,16 +20,16 @@ public class LastFmSimpleHandler extends BaseTrackParser
 	@Override
 	public Bundle parseBroadcast(Context context, Intent intent)
 	{
-		Bundle gd = null;
+		Bundle bundle = null;
 		try
 		{
 			// A missing or unknown state throws here and gives null.
 			int playState = PLAY_STATES[intent.getIntExtra("state", -1)];
-			gd = buildBroadcastBundle(context, intent, "duration", playState, Track.ADAM_TYPE);
+			bundle = buildBroadcastBundle(context, intent, "duration", playState, Track.ADAM_TYPE);
 		}
 		catch (Exception ex)
 		{
 		}
-		return gd;
+		return bundle;
 	}
 }

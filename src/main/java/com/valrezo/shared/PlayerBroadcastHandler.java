@@ -17,7 +17,7 @@ public class PlayerBroadcastHandler extends BaseTrackParser
 	@Override
 	public Bundle parseBroadcast(Context context, Intent intent)
 	{
-		Bundle gd = null;
+		Bundle bundle = null;
 		try
 		{
 			String action = intent.getStringExtra("com.valrezo.broadcast_action");
@@ -28,11 +28,11 @@ public class PlayerBroadcastHandler extends BaseTrackParser
 				playState = Track.PLAYSTATE_COMPLETE;
 			else
 				playState = intent.getBooleanExtra("playing", false) ? Track.PLAYSTATE_RESUME : Track.PLAYSTATE_PAUSE;
-			gd = buildBroadcastBundle(context, intent, "secs", playState, Track.DEFAULT_TYPE);
+			bundle = buildBroadcastBundle(context, intent, "secs", playState, Track.DEFAULT_TYPE);
 		}
 		catch (Exception ex)
 		{
 		}
-		return gd;
+		return bundle;
 	}
 }

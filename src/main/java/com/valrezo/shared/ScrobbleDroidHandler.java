@@ -17,18 +17,18 @@ public class ScrobbleDroidHandler extends BaseTrackParser
 	@Override
 	public Bundle parseBroadcast(Context context, Intent intent)
 	{
-		Bundle gd = null;
+		Bundle bundle = null;
 		try
 		{
 			if (intent.hasExtra("playing"))
 			{
 				int playState = intent.getBooleanExtra("playing", false) ? Track.PLAYSTATE_PLAYING : Track.PLAYSTATE_NOT_PLAYING;
-				gd = buildBroadcastBundle(context, intent, "secs", playState, Track.JJC1138_TYPE);
+				bundle = buildBroadcastBundle(context, intent, "secs", playState, Track.JJC1138_TYPE);
 			}
 		}
 		catch (Exception ex)
 		{
 		}
-		return gd;
+		return bundle;
 	}
 }

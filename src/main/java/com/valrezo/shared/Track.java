@@ -48,7 +48,7 @@ public class Track implements Serializable
 
     private String mArtistName = "Unknown";
     private String mAlbumName = "Unknown";
-    private Long mLength = new Long(-1);
+    private Long mLength = -1L;
     private int mType = Track.DEFAULT_TYPE;
     private int mState = -1;
     private long mAlbumID = -1;

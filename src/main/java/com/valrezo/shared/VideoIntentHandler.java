@@ -18,15 +18,15 @@ public class VideoIntentHandler extends BaseTrackParser
 	@Override
 	public Bundle parseBroadcast(Context context, Intent intent)
 	{
-		Bundle gd = null;
+		Bundle bundle = null;
 		try
 		{
 			int playState = intent.getBooleanExtra("playing", false) ? Track.PLAYSTATE_PLAYING : Track.PLAYSTATE_NOT_PLAYING;
-			gd = buildBroadcastBundle(context, intent, "secs", playState, Track.VIDEO_PLAYER);
+			bundle = buildBroadcastBundle(context, intent, "secs", playState, Track.VIDEO_PLAYER);
 		}
 		catch (Exception ex)
 		{
 		}
-		return gd;
+		return bundle;
 	}
 }
