@@ -25,19 +25,18 @@ class LegacyMediaWidgetForwarder extends ServiceConnector
 	}
 
 	@Override
-	public Object createProxy(IBinder service)
+	public Object createProxy(IBinder binder)
 	{
-		ICorePlayerService cpb = null;
 		try
 		{
-			cpb = CorePlayerServiceStub.asInterface(service);
-			if (cpb == null)
+			ICorePlayerService player = CorePlayerServiceStub.asInterface(binder);
+			if (player == null)
 				return null;
 
 			Intent i = new Intent("com.valrezo.MusicMonitor2.incoming");
 			i.putExtras(intent);
-			i.putExtra("id", cpb.getTrackId());
-			i.putExtra("playing", cpb.isPlaying());
+			i.putExtra("id", player.getTrackId());
+			i.putExtra("playing", player.isPlaying());
 			i.removeExtra("com.valrezo.broadcast_action");
 			// With the build action, the re-sent intent is parsed by ExtrasTrackParser and is not
 			// routed back through binding.

@@ -26,19 +26,18 @@ class MediaWidgetForwarder extends ServiceConnector
 	}
 
 	@Override
-	public Object createProxy(IBinder service)
+	public Object createProxy(IBinder binder)
 	{
 
-		CorePlayerService cpb = null;
 		try
 		{
-			cpb = CorePlayerServiceStub.asInterface(service);
-			if (cpb == null)
+			CorePlayerService player = CorePlayerServiceStub.asInterface(binder);
+			if (player == null)
 				return null;
 			Intent i = new Intent("com.valrezo.MusicMonitor2.incoming");
 			i.putExtras(intent);
-			i.putExtra("id", cpb.getTrackId());
-			i.putExtra("playing", cpb.isPlaying());
+			i.putExtra("id", player.getTrackId());
+			i.putExtra("playing", player.isPlaying());
 			// The action is replaced with the build action so dispatchBroadcast uses
 			// ExtrasTrackParser instead of binding again.
 			i.removeExtra("com.valrezo.broadcast_action");

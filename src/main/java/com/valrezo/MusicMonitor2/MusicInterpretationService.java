@@ -21,6 +21,7 @@ import com.valrezo.shared.LastFmIntentParser;
 import com.valrezo.shared.LastFmSimpleHandler;
 import com.valrezo.shared.PlayerBroadcastHandler;
 import com.valrezo.shared.ScrobbleDroidHandler;
+import com.valrezo.shared.Track;
 import com.valrezo.shared.VideoIntentHandler;
 
 /**
@@ -86,7 +87,7 @@ public class MusicInterpretationService extends IntentService
 				}
 
 				// A null bundle means the broadcast is not forwarded anywhere.
-				bundle = parser.parseBroadcast(MusicInterpretationService.this, intent);
+				bundle = parser.parseBroadcast(this, intent);
 				if (bundle != null)
 				{
 					Intent i = new Intent(getString(R.string.widget_music_process_action));
@@ -94,9 +95,9 @@ public class MusicInterpretationService extends IntentService
 					i.putExtras(bundle);
 					i.setComponent(new ComponentName(getPackageName(),
 							"com.valrezo.mediaWidget.RatingsHandlerRetrieverService"));
-					// A missing "whodat" reads as 0, so only an explicit 6 skips the ratings
+					// A missing type reads as 0, so only an explicit video type skips the ratings
 					// service; the full-version branch below still receives it.
-					if (bundle.getInt("whodat") != 6)
+					if (bundle.getInt(Track.WHO_DAT_KEY) != Track.VIDEO_PLAYER)
 					{
 						startService(i);
 					}
@@ -117,20 +118,20 @@ public class MusicInterpretationService extends IntentService
 		}
 	}
 
-	private void bindMediaService(Intent fin)
+	private void bindMediaService(Intent intent)
 	{
 		try
 		{
 			callbackDone = true;
-			PlayerControlBase mbh = MediaButtonHelper.findFirstServiceHandler(MusicInterpretationService.this);
+			PlayerControlBase player = MediaButtonHelper.findFirstServiceHandler(this);
 
-			if (mbh instanceof SamsungMusicPlayer)
-				callbackDone = !bindService(mbh.getServiceIntent(), new MediaWidgetForwarder(
-						MusicInterpretationService.this, MusicInterpretationService.this, fin), 0);
+			if (player instanceof SamsungMusicPlayer)
+				callbackDone = !bindService(player.getServiceIntent(), new MediaWidgetForwarder(
+						this, this, intent), 0);
 
-			if (mbh instanceof StockMusicPlayer)
-				callbackDone = !bindService(mbh.getServiceIntent(), new LegacyMediaWidgetForwarder(
-						MusicInterpretationService.this, MusicInterpretationService.this, fin), 0);
+			if (player instanceof StockMusicPlayer)
+				callbackDone = !bindService(player.getServiceIntent(), new LegacyMediaWidgetForwarder(
+						this, this, intent), 0);
 
 
 			// Waits at most about 1000 × 2 ms = 2 seconds for the forwarder to finish.
