@@ -15,8 +15,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import codec.PackageUtils;
-
 public class Help extends ListActivity 
 {
 	private void addTodoItem(List data, String title, String todo) 
@@ -75,7 +73,7 @@ public class Help extends ListActivity
 			try {
 				// If the version lookup fails, the subject keeps only the title and its trailing
 				// space; the error is just logged.
-				subject += PackageUtils.getPackageInfo(getPackageManager(),this.getPackageName(), 0).versionName;
+				subject += getPackageManager().getPackageInfo(this.getPackageName(), 0).versionName;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -81,8 +81,7 @@ public class Launcher
 		{
 			final SharedPreferences prefs = PreferenceManager
 			        .getDefaultSharedPreferences(context);
-			final int currentVersion = PackageUtils.getPackageInfo(
-			        context.getPackageManager(),
+			final int currentVersion = context.getPackageManager().getPackageInfo(
 			        context.getPackageName(), 0).versionCode;
 			// Shown when the stored version differs from the installed one, or when forced. A
 			// fresh install has nothing stored, reads 0 and sees the log once.

@@ -26,8 +26,6 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
 
-import codec.PackageUtils;
-
 public class MediaPlaylistSync {
     private static final boolean secondaryStorageEnabled;
     public static final Uri phoneStoragePlaylistsUri;
@@ -709,7 +707,7 @@ public class MediaPlaylistSync {
                                 boolean stale = path.length() <= 0;
                                 if (!stale) {
                                     File file = new File(path);
-                                    if (!file.exists() || PackageUtils.fileLength(file) == 0L) {
+                                    if (!file.exists() || file.length() == 0L) {
                                         stale = true;
                                     }
                                 }

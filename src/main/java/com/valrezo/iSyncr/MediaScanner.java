@@ -12,7 +12,6 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.TimeZone;
 
-import codec.PackageUtils;
 import com.valrezo.automount.BaseDevice;
 import com.valrezo.automount.DeviceDetector;
 import com.valrezo.mediaWidget.MediaButtonHelper;
@@ -71,8 +70,8 @@ public class MediaScanner extends BroadcastReceiver {
 	public static boolean isLiteInstalled(Context context) {
 		boolean isLiteInstalled = false;
 		try {
-			ActivityInfo[] activities = PackageUtils.getPackageInfo(
-					context.getPackageManager(), "com.valrezo.iSyncrLite",
+			ActivityInfo[] activities = context.getPackageManager().getPackageInfo(
+					"com.valrezo.iSyncrLite",
 					PackageManager.GET_ACTIVITIES).activities;
 			isLiteInstalled = true;
 		} catch (Exception e) {
@@ -89,8 +88,7 @@ public class MediaScanner extends BroadcastReceiver {
 	public static boolean isMacLiteInstalled(Context context) {
 		boolean isLiteInstalled = false;
 		try {
-			ActivityInfo[] activities = PackageUtils.getPackageInfo(
-					context.getPackageManager(),
+			ActivityInfo[] activities = context.getPackageManager().getPackageInfo(
 					"com.valrezo.iSyncr4MacLite",
 					PackageManager.GET_ACTIVITIES).activities;
 			isLiteInstalled = true;
@@ -135,8 +133,8 @@ public class MediaScanner extends BroadcastReceiver {
 	private static boolean isMac4MacInstalled(Context context) {
 		boolean isLiteInstalled = false;
 		try {
-			ActivityInfo[] activities = PackageUtils.getPackageInfo(
-					context.getPackageManager(), "com.valrezo.iSyncr4Mac",
+			ActivityInfo[] activities = context.getPackageManager().getPackageInfo(
+					"com.valrezo.iSyncr4Mac",
 					PackageManager.GET_ACTIVITIES).activities;
 			isLiteInstalled = true;
 		} catch (Exception e) {

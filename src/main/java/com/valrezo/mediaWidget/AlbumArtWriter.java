@@ -136,7 +136,7 @@ public class AlbumArtWriter
 		copyStream(in, outputStream);
 
 		File outputFile = context.getFileStreamPath("artwork");
-		long fileSize = PackageUtils.getFileSize(outputFile);
+		long fileSize = outputFile.length();
 		// Files over 245000 bytes are decoded and, if either side exceeds 350 px, scaled so the
 		// longer side is 350. For example, 700x500 scales by 0.5 to 350x250. Data that cannot be
 		// decoded leaves the copied file as it is.

@@ -45,8 +45,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import codec.PackageUtils;
-
 /**
  * Static helpers that choose which music player to control, plus accessors for stored settings.
  * Most settings live in the default shared preferences; some live in the "vprefs" file.
@@ -267,7 +265,7 @@ public class MediaButtonHelper {
                         PackageInfo pi = null;
                         try
                         {
-                            pi = PackageUtils.getPackageInfo(context.getPackageManager(), scrobblePackage, PackageManager.GET_ACTIVITIES);
+                            pi = context.getPackageManager().getPackageInfo(scrobblePackage, PackageManager.GET_ACTIVITIES);
                         }
                         catch (Exception ex)
                         {
