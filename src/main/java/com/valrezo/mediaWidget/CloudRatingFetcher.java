@@ -7,9 +7,6 @@ import android.os.RemoteException;
 class CloudRatingFetcher extends PlaybackServiceConnector {
 	final RatingsHandlerRetrieverService service;
 
-	/*
-	 * ratings
-	 */
 	CloudRatingFetcher(RatingsHandlerRetrieverService aService, Context aContext) {
 		super(aContext);
 		service = aService;
@@ -17,12 +14,12 @@ class CloudRatingFetcher extends PlaybackServiceConnector {
 
 	@Override
 	public int queryValue(IBinder aPlaybackService) throws RemoteException {
-		int songRating = 0;
-		com.android.a.a.a.a cps = com.android.a.a.a.b.a(aPlaybackService);
-		boolean isCurrentSongThumbsUp = cps.t();
+		int shuffleMode = 0;
+		com.android.a.a.a.a jukeboxService = com.android.a.a.a.b.a(aPlaybackService);
+		boolean isCurrentSongThumbsUp = jukeboxService.t();
 		if (isCurrentSongThumbsUp)
-			songRating = 1;
-		return songRating;
+			shuffleMode = 1;
+		return shuffleMode;
 	}
 
 }

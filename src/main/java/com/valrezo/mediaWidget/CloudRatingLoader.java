@@ -7,9 +7,6 @@ import android.os.RemoteException;
 class CloudRatingLoader extends ServiceConnector {
 	final RatingsHandlerRetrieverService service;
 
-	/*
-	 * ratings
-	 */
 	CloudRatingLoader(RatingsHandlerRetrieverService aService, Context aContext) {
 		super(aContext);
 		service = aService;
@@ -17,9 +14,9 @@ class CloudRatingLoader extends ServiceConnector {
 
 	@Override
 	public Object createProxy(IBinder aPlaybackService) throws RemoteException {
-		com.android.a.a.a.a cps = com.android.a.a.a.b.a(aPlaybackService);
-		boolean isCurrentSongThumbsUp = cps.t();
-		cps.e(!isCurrentSongThumbsUp);
+		com.android.a.a.a.a jukeboxService = com.android.a.a.a.b.a(aPlaybackService);
+		boolean isCurrentSongThumbsUp = jukeboxService.t();
+		jukeboxService.e(!isCurrentSongThumbsUp);
 		return null;
 	}
 

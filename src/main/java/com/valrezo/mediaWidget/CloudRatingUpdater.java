@@ -7,9 +7,6 @@ import android.os.RemoteException;
 class CloudRatingUpdater extends RatingServiceConnector {
    final RatingsHandlerRetrieverService service;
 
-   /*
-    * ratings
-    */
    CloudRatingUpdater(RatingsHandlerRetrieverService aService, Context aContext) {
       super(aContext);
       service = aService;
@@ -19,9 +16,9 @@ class CloudRatingUpdater extends RatingServiceConnector {
    public int queryValue(IBinder aPlaybackService) throws RemoteException {
       com.android.a.a.a.a jukeboxService = com.android.a.a.a.b.a(aPlaybackService);
 
-      int rating = jukeboxService.u();
-      rating = RatingsHandlerRetrieverService.toLibraryRating(rating);
+      int repeatMode = jukeboxService.u();
+      repeatMode = RatingsHandlerRetrieverService.toLibraryRating(repeatMode);
 
-      return rating;
+      return repeatMode;
    }
 }

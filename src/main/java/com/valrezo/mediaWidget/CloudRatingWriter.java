@@ -6,22 +6,19 @@ import android.os.RemoteException;
 
 class CloudRatingWriter extends ServiceConnector {
    final RatingsHandlerRetrieverService service;
-   final int ratingValue;
+   final int repeatMode;
 
-   /*
-    * ratings
-    */
-   CloudRatingWriter(RatingsHandlerRetrieverService aService, Context aContext, int aRatingValue) {
+   CloudRatingWriter(RatingsHandlerRetrieverService aService, Context aContext, int aRepeatMode) {
       super(aContext);
       service = aService;
-      ratingValue = aRatingValue;
+      repeatMode = aRepeatMode;
    }
 
    @Override
    public Object createProxy(IBinder aPlaybackService) throws RemoteException {
       com.android.a.a.a.a jukeboxService = com.android.a.a.a.b.a(aPlaybackService);
 
-      jukeboxService.c(RatingsHandlerRetrieverService.toWidgetRating(ratingValue));
+      jukeboxService.c(RatingsHandlerRetrieverService.toWidgetRating(repeatMode));
       return null;
    }
 }

@@ -5,28 +5,28 @@ import android.os.IBinder;
 import android.os.RemoteException;
 
 /**
- * When createProxy gets the binder, widgetId is passed to b on the bound interface if it is
+ * When createProxy gets the binder, shuffleMode is passed to b on the bound interface if it is
  * non-null. It always returns null.
  */
 class LegacyPlayerRatingOperation extends ServiceConnector
 {
-	final int widgetId;
+	final int shuffleMode;
 	final RatingsHandlerRetrieverService service;
 
-	LegacyPlayerRatingOperation(RatingsHandlerRetrieverService service, Context c, int widgetId)
+	LegacyPlayerRatingOperation(RatingsHandlerRetrieverService service, Context c, int shuffleMode)
 	{
 		super(c);
 		this.service = service;
-		this.widgetId = widgetId;
+		this.shuffleMode = shuffleMode;
 	}
 
 	@Override
 	public Object createProxy(IBinder binder) throws RemoteException
 	{
-		com.android.a.a_2 icb = com.android.a.b.a(binder);
-		if (icb != null)
+		com.android.a.a_2 jukeboxService = com.android.a.b.a(binder);
+		if (jukeboxService != null)
 		{
-			icb.b(widgetId);
+			jukeboxService.b(shuffleMode);
 		}
 		return null;
 	}

@@ -10,9 +10,6 @@ import com.library.player.LibraryPlayerServiceStub;
 class LibraryRatingReader extends PlaybackServiceConnector {
     final RatingsHandlerRetrieverService service;
 
-    /*
-     * ratings
-     */
     LibraryRatingReader(RatingsHandlerRetrieverService aService, Context aContext) {
         super(aContext);
         service = aService;
@@ -20,12 +17,12 @@ class LibraryRatingReader extends PlaybackServiceConnector {
 
     @Override
     public int queryValue(IBinder aPlaybackService) throws RemoteException {
-        int ratings = 0;
+        int shuffleMode = 0;
         ILibraryPlayerService jukeboxService = LibraryPlayerServiceStub.asInterface(aPlaybackService);
         if (jukeboxService == null)
-            return ratings;
-        ratings = jukeboxService.getLikeState();
-        return ratings;
+            return shuffleMode;
+        shuffleMode = jukeboxService.getLikeState();
+        return shuffleMode;
     }
 
 }

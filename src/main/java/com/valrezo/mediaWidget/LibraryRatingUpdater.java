@@ -10,9 +10,6 @@ import com.library.player.LibraryPlayerServiceStub;
 class LibraryRatingUpdater extends RatingServiceConnector {
     final RatingsHandlerRetrieverService service;
 
-    /*
-     * ratings
-     */
     LibraryRatingUpdater(RatingsHandlerRetrieverService aService, Context aContext) {
         super(aContext);
         service = aService;
@@ -20,11 +17,11 @@ class LibraryRatingUpdater extends RatingServiceConnector {
 
     @Override
     public int queryValue(IBinder aPlaybackService) throws RemoteException {
-        int ratings = 0;
+        int repeatMode = 0;
         ILibraryPlayerService jukeboxService = LibraryPlayerServiceStub.asInterface(aPlaybackService);
         if (jukeboxService == null)
-            return ratings;
-        ratings = jukeboxService.getRating();
-        return ratings;
+            return repeatMode;
+        repeatMode = jukeboxService.getRating();
+        return repeatMode;
     }
 }

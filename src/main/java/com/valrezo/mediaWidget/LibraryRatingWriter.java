@@ -9,22 +9,19 @@ import com.library.player.LibraryPlayerServiceStub;
 
 class LibraryRatingWriter extends ServiceConnector {
     final RatingsHandlerRetrieverService service;
-    final int ratingValue;
+    final int repeatMode;
 
-    /*
-     * ratings
-     */
-    LibraryRatingWriter(RatingsHandlerRetrieverService aService, Context aContext, int aRatingValue) {
+    LibraryRatingWriter(RatingsHandlerRetrieverService aService, Context aContext, int aRepeatMode) {
         super(aContext);
         service = aService;
-        ratingValue = aRatingValue;
+        repeatMode = aRepeatMode;
     }
 
     @Override
     public Object createProxy(IBinder aPlaybackService) throws RemoteException {
         ILibraryPlayerService jukeboxService = LibraryPlayerServiceStub.asInterface(aPlaybackService);
 
-        jukeboxService.setRating(ratingValue);
+        jukeboxService.setRating(repeatMode);
         return null;
     }
 }

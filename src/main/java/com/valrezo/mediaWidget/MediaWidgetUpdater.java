@@ -13,6 +13,7 @@ import android.widget.RemoteViews;
 
 import com.valrezo.iSyncr.R;
 import com.valrezo.iSyncr.StorageLocator;
+import com.valrezo.shared.Track;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -54,7 +55,7 @@ public class MediaWidgetUpdater
 
 	private void updateWidgets(Intent intent, boolean shuffleRepeatThrough)
 	{
-		AppWidgetManager ami = AppWidgetManager.getInstance(service);
+		AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(service);
 
 		int[] widgets;
 		// A caller can name one layout code; when present, installed instances are not checked for
@@ -69,15 +70,15 @@ public class MediaWidgetUpdater
 
 			int[] toCheck = null;
 
-			toCheck = ami.getAppWidgetIds(new ComponentName(service.getPackageName(), "com.valrezo.mediaWidget.MediaAppWidgetProviderOneByFour"));
+			toCheck = appWidgetManager.getAppWidgetIds(new ComponentName(service.getPackageName(), "com.valrezo.mediaWidget.MediaAppWidgetProviderOneByFour"));
 			if (toCheck != null && toCheck.length > 0)
 				list.add(0);
 
-			toCheck = ami.getAppWidgetIds(new ComponentName(service.getPackageName(), "com.valrezo.mediaWidget.MediaAppWidgetProviderNormal"));
+			toCheck = appWidgetManager.getAppWidgetIds(new ComponentName(service.getPackageName(), "com.valrezo.mediaWidget.MediaAppWidgetProviderNormal"));
 			if (toCheck != null && toCheck.length > 0)
 				list.add(1);
 
-			toCheck = ami.getAppWidgetIds(new ComponentName(service.getPackageName(), "com.valrezo.mediaWidget.MediaAppWidgetProviderBig"));
+			toCheck = appWidgetManager.getAppWidgetIds(new ComponentName(service.getPackageName(), "com.valrezo.mediaWidget.MediaAppWidgetProviderBig"));
 			if (toCheck != null && toCheck.length > 0)
 				list.add(2);
 
@@ -146,7 +147,7 @@ public class MediaWidgetUpdater
 
 			// The update targets the provider component, so every placed instance of that size
 			// gets the same views.
-			ami.updateAppWidget(thisWidget, views);
+			appWidgetManager.updateAppWidget(thisWidget, views);
 		}
 
 		// Committed once after all sizes are drawn, so ratings set while binding are saved
@@ -217,19 +218,19 @@ public class MediaWidgetUpdater
 	{
 		if (views != null)
 		{
-			if (playback.isNotPlayable())
+			if (playback.supportsShuffleRepeat())
 			{
 				if(shuffleRepeatThrough)
 				{
 					// Only on a pass-through refresh is the mode re-read from the service;
 					// otherwise the cached static value is drawn.
-					Integer r = service.fetchCurrentRating();
-					if(r == null)
+					Integer mode = service.getShuffleMode();
+					if(mode == null)
 					{
 						views.setViewVisibility(R.id.Shuffle, View.GONE);
 						return;
 					}
-					shuffleMode = r.intValue();					
+					shuffleMode = mode;					
 				}
 				Intent shuffleIntent = new Intent("com.valrezo.rating.Toggle_Shuffle");
 				
@@ -280,17 +281,17 @@ public class MediaWidgetUpdater
 			shuffleMode = 0;
 		}
 
-		service.sendRating(shuffleMode);
+		service.setShuffleMode(shuffleMode);
 		updateWidgets(intent, true);
 	}
 
 	private void bindPlayPauseButton(RemoteViews views)
 	{
-		Intent launchHomeIntent = new Intent(service, WidgetBroadcastReciever.class);
-		launchHomeIntent.setAction("com.valrezo.action.PAUSE_PLAY_PLEASE");
+		Intent playPauseIntent = new Intent(service, WidgetBroadcastReciever.class);
+		playPauseIntent.setAction("com.valrezo.action.PAUSE_PLAY_PLEASE");
 
-		PendingIntent launchHomePendingIntent = PendingIntent.getBroadcast(service, 0, launchHomeIntent, 0);
-		views.setOnClickPendingIntent(R.id.control_play, launchHomePendingIntent);
+		PendingIntent playPausePendingIntent = PendingIntent.getBroadcast(service, 0, playPauseIntent, 0);
+		views.setOnClickPendingIntent(R.id.control_play, playPausePendingIntent);
 
 		if (playing)
 		{
@@ -307,17 +308,17 @@ public class MediaWidgetUpdater
 	{
 		if (views != null)
 		{
-			if (playback.isNotPlayable())
+			if (playback.supportsShuffleRepeat())
 			{
 				if(shuffleRepeatThrough)
 				{
-					Integer r = service.fetchRatingFromDevice();
-					if(r == null)
+					Integer mode = service.getRepeatMode();
+					if(mode == null)
 					{
 						views.setViewVisibility(R.id.Repeat, View.GONE);
 						return;
 					}
-					repeatMode = r.intValue();					
+					repeatMode = mode;					
 				}
 
 				Intent repeatIntent = new Intent("com.valrezo.rating.Toggle_Repeat");
@@ -369,7 +370,7 @@ public class MediaWidgetUpdater
 			repeatMode = 0;
 		}
 
-		service.sendRatingChange(repeatMode);
+		service.setRepeatMode(repeatMode);
 		updateWidgets(intent, true);
 	}
 
@@ -377,12 +378,12 @@ public class MediaWidgetUpdater
 	{
 		if (views != null)
 		{
-			Intent launchHomeIntent = new Intent(service, WidgetBroadcastReciever.class);
-			launchHomeIntent.setAction("com.valrezo.action.NEXT_PLEASE");
+			Intent nextIntent = new Intent(service, WidgetBroadcastReciever.class);
+			nextIntent.setAction("com.valrezo.action.NEXT_PLEASE");
 
-			PendingIntent launchHomePendingIntent = PendingIntent.getBroadcast(service, 0, launchHomeIntent, 0);
+			PendingIntent nextPendingIntent = PendingIntent.getBroadcast(service, 0, nextIntent, 0);
 			views.setViewVisibility(R.id.control_next, View.VISIBLE);
-			views.setOnClickPendingIntent(R.id.control_next, launchHomePendingIntent);
+			views.setOnClickPendingIntent(R.id.control_next, nextPendingIntent);
 		}
 	}
 
@@ -406,12 +407,12 @@ public class MediaWidgetUpdater
 	{
 		if (views != null)
 		{
-			Intent launchHomeIntent = new Intent(service, WidgetBroadcastReciever.class);
-			launchHomeIntent.setAction("com.valrezo.action.PREVIOUS_PLEASE");
+			Intent previousIntent = new Intent(service, WidgetBroadcastReciever.class);
+			previousIntent.setAction("com.valrezo.action.PREVIOUS_PLEASE");
 
-			PendingIntent launchHomePendingIntent = PendingIntent.getBroadcast(service, 0, launchHomeIntent, 0);
+			PendingIntent previousPendingIntent = PendingIntent.getBroadcast(service, 0, previousIntent, 0);
 			views.setViewVisibility(R.id.control_previous, View.VISIBLE);
-			views.setOnClickPendingIntent(R.id.control_previous, launchHomePendingIntent);
+			views.setOnClickPendingIntent(R.id.control_previous, previousPendingIntent);
 		}
 	}
 
@@ -423,13 +424,13 @@ public class MediaWidgetUpdater
 		// a true result leaves everything untouched.
 		if (!somethingChanged)
 		{
-			// Status codes 2, 4 and 5 count as playing; every other status, including unknown
+			// Resume, start and playing count as playing; every other status, including unknown
 			// ones, shows the play button.
 			switch (playback.getTrackState())
 			{
-				case 2:
-				case 4:
-				case 5:
+				case Track.PLAYSTATE_RESUME:
+				case Track.PLAYSTATE_START:
+				case Track.PLAYSTATE_PLAYING:
 					playing = true;
 					break;
 				default:

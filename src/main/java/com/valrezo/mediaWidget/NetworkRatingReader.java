@@ -10,9 +10,6 @@ import com.network.music.player.remote.playback.service.NetworkPlayerServiceStub
 class NetworkRatingReader extends PlaybackServiceConnector {
    final RatingsHandlerRetrieverService service;
 
-   /*
-    * ratings
-    */
    NetworkRatingReader(RatingsHandlerRetrieverService aService, Context aContext) {
       super(aContext);
       service = aService;
@@ -20,12 +17,12 @@ class NetworkRatingReader extends PlaybackServiceConnector {
 
    @Override
    public int queryValue(IBinder aPlaybackService) throws RemoteException {
-      int songRating = 0;
+      int shuffleMode = 0;
       INetworkPlayerService jukeboxService = NetworkPlayerServiceStub.asInterface(aPlaybackService);
       boolean isCurrentSongThumbsUp = jukeboxService.isThumbsUp();
       if (isCurrentSongThumbsUp)
-         songRating = 1;
-      return songRating;
+         shuffleMode = 1;
+      return shuffleMode;
    }
 
 }

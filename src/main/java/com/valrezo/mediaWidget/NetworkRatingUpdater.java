@@ -10,9 +10,6 @@ import com.network.music.player.remote.playback.service.NetworkPlayerServiceStub
 class NetworkRatingUpdater extends RatingServiceConnector {
    final RatingsHandlerRetrieverService service;
 
-   /*
-    * ratings
-    */
    NetworkRatingUpdater(RatingsHandlerRetrieverService aService, Context aContext) {
       super(aContext);
       service = aService;
@@ -22,9 +19,9 @@ class NetworkRatingUpdater extends RatingServiceConnector {
    public int queryValue(IBinder aPlaybackService) throws RemoteException {
       INetworkPlayerService jukeboxService = NetworkPlayerServiceStub.asInterface(aPlaybackService);
 
-      int rating = jukeboxService.getRating();
-      rating = RatingsHandlerRetrieverService.toLibraryRating(rating);
+      int repeatMode = jukeboxService.getRating();
+      repeatMode = RatingsHandlerRetrieverService.toLibraryRating(repeatMode);
 
-      return rating;
+      return repeatMode;
    }
 }

@@ -9,22 +9,19 @@ import com.network.music.player.remote.playback.service.NetworkPlayerServiceStub
 
 class NetworkRatingWriter extends ServiceConnector {
    final RatingsHandlerRetrieverService service;
-   final int ratingValue;
+   final int repeatMode;
 
-   /*
-    * ratings
-    */
-   NetworkRatingWriter(RatingsHandlerRetrieverService aService, Context aContext, int aRatingValue) {
+   NetworkRatingWriter(RatingsHandlerRetrieverService aService, Context aContext, int aRepeatMode) {
       super(aContext);
       service = aService;
-      ratingValue = aRatingValue;
+      repeatMode = aRepeatMode;
    }
 
    @Override
    public Object createProxy(IBinder aPlaybackService) throws RemoteException {
       INetworkPlayerService jukeboxService = NetworkPlayerServiceStub.asInterface(aPlaybackService);
 
-      jukeboxService.setRating(RatingsHandlerRetrieverService.toWidgetRating(ratingValue));
+      jukeboxService.setRating(RatingsHandlerRetrieverService.toWidgetRating(repeatMode));
       return null;
    }
 }

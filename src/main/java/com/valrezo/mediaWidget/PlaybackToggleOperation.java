@@ -24,9 +24,9 @@ class PlaybackToggleOperation extends ServiceConnector
 	@Override
 	public Object createProxy(IBinder binder) throws RemoteException
 	{
-		CorePlayerService ccb = CorePlayerServiceStub.asInterface(binder);
-		boolean playing = ccb.isPlaying();
-		ccb.setPlaying(!playing);
+		CorePlayerService jukeboxService = CorePlayerServiceStub.asInterface(binder);
+		boolean playing = jukeboxService.isPlaying();
+		jukeboxService.setPlaying(!playing);
 		return null;
 	}
 }

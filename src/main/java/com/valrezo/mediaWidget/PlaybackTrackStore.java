@@ -205,14 +205,15 @@ class PlaybackTrackStore
 	}
 
 	/**
-	 * No track, or track type 3 or 5, counts as not playable.
+	 * No track, or a track of the default or core player type, gets the shuffle and repeat
+	 * buttons.
 	 */
-	public boolean isNotPlayable()
+	public boolean supportsShuffleRepeat()
 	{
 		if (currentTrack == null)
 			return true;
-		int trackStatus = currentTrack.getTrackType();
-		if ((trackStatus == 3) || (trackStatus == 5))
+		int trackType = currentTrack.getTrackType();
+		if ((trackType == Track.DEFAULT_TYPE) || (trackType == Track.CORE_PLAYER))
 			return true;
 
 		return false;
@@ -270,8 +271,8 @@ class PlaybackTrackStore
 			return savedTrack.getTrackState();
 		}
 
-		// 6 is returned only when there is no track at all.
-		return 6;
+		// Not playing is returned only when there is no track at all.
+		return Track.PLAYSTATE_NOT_PLAYING;
 	}
 
 	public void loadTrack(Context context)
@@ -290,8 +291,7 @@ class PlaybackTrackStore
 						ObjectInputStream objectinputstream = new ObjectInputStream(trackStream);
 						if (objectinputstream != null)
 						{
-							Object readTrack = objectinputstream.readObject();
-							savedTrack = (Track) readTrack;
+							savedTrack = (Track) objectinputstream.readObject();
 
 							objectinputstream.close();
 						}

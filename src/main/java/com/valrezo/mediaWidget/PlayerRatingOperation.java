@@ -8,28 +8,28 @@ import com.valrezo.remote.RemotePlayerService;
 import com.valrezo.remote.RemotePlayerServiceStub;
 
 /**
- * When createProxy gets the binder, widgetId is passed to the player service's setValue. It
+ * When createProxy gets the binder, shuffleMode is passed to the player service's setValue. It
  * returns null, so no proxy is kept.
  */
 class PlayerRatingOperation extends ServiceConnector
 {
-	final int widgetId;
+	final int shuffleMode;
 	final RatingsHandlerRetrieverService service;
 
-	PlayerRatingOperation(RatingsHandlerRetrieverService service, Context c, int widgetId)
+	PlayerRatingOperation(RatingsHandlerRetrieverService service, Context c, int shuffleMode)
 	{
 		super(c);
 		this.service = service;
-		this.widgetId = widgetId;
+		this.shuffleMode = shuffleMode;
 	}
 
 	@Override
 	public Object createProxy(IBinder binder) throws RemoteException
 	{
-		RemotePlayerService icb = RemotePlayerServiceStub.asInterface(binder);
-		if (icb != null)
+		RemotePlayerService jukeboxService = RemotePlayerServiceStub.asInterface(binder);
+		if (jukeboxService != null)
 		{
-			icb.setValue(widgetId);
+			jukeboxService.setValue(shuffleMode);
 		}
 		return null;
 	}

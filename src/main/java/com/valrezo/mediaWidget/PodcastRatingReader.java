@@ -7,9 +7,6 @@ import android.os.RemoteException;
 class PodcastRatingReader extends PlaybackServiceConnector {
    final RatingsHandlerRetrieverService service;
 
-   /*
-    * ratings
-    */
    PodcastRatingReader(RatingsHandlerRetrieverService aService, Context aContext) {
       super(aContext);
       service = aService;
@@ -17,12 +14,12 @@ class PodcastRatingReader extends PlaybackServiceConnector {
 
    @Override
    public int queryValue(IBinder aPlaybackService) throws RemoteException {
-      int ratings = 0;
+      int shuffleMode = 0;
       com.android.a.a_2 jukeboxService = com.android.a.b.a(aPlaybackService);
       if (jukeboxService == null)
-         return ratings;
-      ratings = jukeboxService.r();
-      return ratings;
+         return shuffleMode;
+      shuffleMode = jukeboxService.r();
+      return shuffleMode;
    }
 
 }

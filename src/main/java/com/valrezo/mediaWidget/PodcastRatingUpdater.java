@@ -7,9 +7,6 @@ import android.os.RemoteException;
 class PodcastRatingUpdater extends RatingServiceConnector {
 	final RatingsHandlerRetrieverService service;
 
-	/*
-	 * ratings
-	 */
 	PodcastRatingUpdater(RatingsHandlerRetrieverService aService, Context aContext) {
 		super(aContext);
 		service = aService;
@@ -17,11 +14,11 @@ class PodcastRatingUpdater extends RatingServiceConnector {
 
 	@Override
 	public int queryValue(IBinder aPlaybackService) throws RemoteException {
-		int ratings = 0;
+		int repeatMode = 0;
 		com.android.a.a_2 jukeboxService = com.android.a.b.a(aPlaybackService);
 		if (jukeboxService == null)
-			return ratings;
-		ratings = jukeboxService.s();
-		return ratings;
+			return repeatMode;
+		repeatMode = jukeboxService.s();
+		return repeatMode;
 	}
 }

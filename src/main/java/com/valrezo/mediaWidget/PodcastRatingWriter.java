@@ -6,22 +6,19 @@ import android.os.RemoteException;
 
 class PodcastRatingWriter extends ServiceConnector {
    final RatingsHandlerRetrieverService service;
-   final int ratingValue;
+   final int repeatMode;
 
-   /*
-    * ratings
-    */
-   PodcastRatingWriter(RatingsHandlerRetrieverService aService, Context aContext, int aRatingValue) {
+   PodcastRatingWriter(RatingsHandlerRetrieverService aService, Context aContext, int aRepeatMode) {
       super(aContext);
       service = aService;
-      ratingValue = aRatingValue;
+      repeatMode = aRepeatMode;
    }
 
    @Override
    public Object createProxy(IBinder aPlaybackService) throws RemoteException {
       com.android.a.a_2 jukeboxService = com.android.a.b.a(aPlaybackService);
 
-      jukeboxService.d(ratingValue);
+      jukeboxService.d(repeatMode);
       return null;
    }
 }

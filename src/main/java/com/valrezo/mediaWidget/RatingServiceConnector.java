@@ -16,7 +16,7 @@ public abstract class RatingServiceConnector extends ServiceConnector {
 	
 	@Override
 	public Object createProxy(IBinder rawBinder) throws RemoteException {
-	    return (Object) queryValue(rawBinder);
+	    return queryValue(rawBinder);
 	}
 
 	public abstract int queryValue(IBinder binder) throws RemoteException;

@@ -30,31 +30,30 @@ public class RatingsFiles extends DefaultHandler {
      * Name of the local merge file in Context.getFilesDir(). Its working copy uses the same path
      * with "tmp" appended.
      */
-    public static final String RATINGS_FILE_NAME = new String("DRatings.xml");
+    public static final String RATINGS_FILE_NAME = "DRatings.xml";
 
     /**
      * Each escape code point pairs with the character on the line after it. encodeFileName and
-     * decodeFileName repeat these numbers as literals, so a change here must be made in both
-     * methods.
+     * decodeFileName swap the pairs both ways.
      */
     static final String QUOTE_ESCAPE = Character.toString((char) 1984);
-    static final String QUOTE = Character.toString((char) '"');
+    static final String QUOTE = Character.toString('"');
     static final String STAR_ESCAPE = Character.toString((char) 1985);
-    static final String STAR = Character.toString((char) '*');
+    static final String STAR = Character.toString('*');
     static final String COLON_ESCAPE = Character.toString((char) 1986);
-    static final String COLON = Character.toString((char) ':');
+    static final String COLON = Character.toString(':');
     static final String LESS_THAN_ESCAPE = Character.toString((char) 1987);
-    static final String LESS_THAN = Character.toString((char) '<');
+    static final String LESS_THAN = Character.toString('<');
     static final String GREATER_THAN_ESCAPE = Character.toString((char) 1988);
-    static final String GREATER_THAN = Character.toString((char) '>');
+    static final String GREATER_THAN = Character.toString('>');
     static final String QUESTION_ESCAPE = Character.toString((char) 1989);
-    static final String QUESTION = Character.toString((char) '?');
+    static final String QUESTION = Character.toString('?');
     static final String PIPE_ESCAPE = Character.toString((char) 1990);
-    static final String PIPE = Character.toString((char) '|');
+    static final String PIPE = Character.toString('|');
     static final String BACKSLASH_ESCAPE = Character.toString((char) 1991);
-    static final String BACKSLASH = Character.toString((char) '\\');
+    static final String BACKSLASH = Character.toString('\\');
     static final String SLASH_ESCAPE = Character.toString((char) 1992);
-    static final String SLASH = Character.toString((char) '/');
+    static final String SLASH = Character.toString('/');
 
     /**
      * Resolves to <dir>/syncr/Ratings.xml on storage. This is a different file from the local
@@ -73,31 +72,31 @@ public class RatingsFiles extends DefaultHandler {
     public static String encodeFileName(String aString) {
         String s = aString.trim();
         if (s.contains(QUOTE)) {
-            s = s.replace((char) '"', (char) 1984);
+            s = s.replace(QUOTE, QUOTE_ESCAPE);
         }
         if (s.contains(STAR)) {
-            s = s.replace((char) '*', (char) 1985);
+            s = s.replace(STAR, STAR_ESCAPE);
         }
         if (s.contains(COLON)) {
-            s = s.replace((char) ':', (char) 1986);
+            s = s.replace(COLON, COLON_ESCAPE);
         }
         if (s.contains(LESS_THAN)) {
-            s = s.replace((char) '<', (char) 1987);
+            s = s.replace(LESS_THAN, LESS_THAN_ESCAPE);
         }
         if (s.contains(GREATER_THAN)) {
-            s = s.replace((char) '>', (char) 1988);
+            s = s.replace(GREATER_THAN, GREATER_THAN_ESCAPE);
         }
         if (s.contains(QUESTION)) {
-            s = s.replace((char) '?', (char) 1989);
+            s = s.replace(QUESTION, QUESTION_ESCAPE);
         }
         if (s.contains(PIPE)) {
-            s = s.replace((char) '|', (char) 1990);
+            s = s.replace(PIPE, PIPE_ESCAPE);
         }
         if (s.contains(BACKSLASH)) {
-            s = s.replace((char) '\\', (char) 1991);
+            s = s.replace(BACKSLASH, BACKSLASH_ESCAPE);
         }
         if (s.contains(SLASH)) {
-            s = s.replace((char) '/', (char) 1992);
+            s = s.replace(SLASH, SLASH_ESCAPE);
         }
         return s;
     }
@@ -168,7 +167,7 @@ public class RatingsFiles extends DefaultHandler {
     private static void mergeRatings(Context aContext, File aSyncDir, File aDeltaFilePath,
             long rating, String song, String artist, String album, Long songId) {
         File localFile = new File(aContext.getFilesDir() + "/" + RATINGS_FILE_NAME);
-        String workingFileName = new String(localFile.toString() + "tmp");
+        String workingFileName = localFile.toString() + "tmp";
         File workingFile = new File(workingFileName);
 
         try {
@@ -217,9 +216,8 @@ public class RatingsFiles extends DefaultHandler {
                     // the renamed local file. The results of mkdir and copyFile are ignored.
                     if (workingFile.renameTo(localFile)) {
                         aSyncDir.mkdir();
-                        if (!LibraryFiles.copyFile(aContext, localFile.getAbsolutePath(),
-                                aDeltaFilePath.getAbsolutePath())) {
-                        }
+                        LibraryFiles.copyFile(aContext, localFile.getAbsolutePath(),
+                                aDeltaFilePath.getAbsolutePath());
                     }
                 }
             }
@@ -246,10 +244,10 @@ public class RatingsFiles extends DefaultHandler {
     }
 
     public static void deleteRatings(Context context, String excludeRatings) {
-        boolean denyAll = false;
+        boolean deleteAll = false;
         // This is an exact match, tested before the stripping and lowercasing below.
         if (excludeRatings.equals("$$$")) {
-            denyAll = true;
+            deleteAll = true;
         }
         excludeRatings = excludeRatings.replace("file://", "");
         excludeRatings = excludeRatings.toLowerCase();
@@ -259,9 +257,9 @@ public class RatingsFiles extends DefaultHandler {
             boolean fileExists = deleteFile.exists();
             String filePath = deleteFile.getAbsolutePath();
             filePath = filePath.toLowerCase();
-            if (fileExists && (denyAll || filePath.contains("emmc"))) {
+            if (fileExists && (deleteAll || filePath.contains("emmc"))) {
                 deleteFile.delete();
-            } else if (fileExists && (denyAll || filePath.contains(excludeRatings))) {
+            } else if (fileExists && (deleteAll || filePath.contains(excludeRatings))) {
                 deleteFile.delete();
             }
         }
@@ -272,7 +270,7 @@ public class RatingsFiles extends DefaultHandler {
             if (deleteFile.exists()) {
                 String filePath = deleteFile.getAbsolutePath();
                 filePath = filePath.toLowerCase();
-                if (denyAll || filePath.contains(excludeRatings)) {
+                if (deleteAll || filePath.contains(excludeRatings)) {
                     deleteFile.delete();
                 }
             }
@@ -296,31 +294,31 @@ public class RatingsFiles extends DefaultHandler {
         }
         String s = aString.trim();
         if (s.contains(QUOTE_ESCAPE)) {
-            s = s.replace((char) 1984, (char) '"');
+            s = s.replace(QUOTE_ESCAPE, QUOTE);
         }
         if (s.contains(STAR_ESCAPE)) {
-            s = s.replace((char) 1985, (char) '*');
+            s = s.replace(STAR_ESCAPE, STAR);
         }
         if (s.contains(COLON_ESCAPE)) {
-            s = s.replace((char) 1986, (char) ':');
+            s = s.replace(COLON_ESCAPE, COLON);
         }
         if (s.contains(LESS_THAN_ESCAPE)) {
-            s = s.replace((char) 1987, (char) '<');
+            s = s.replace(LESS_THAN_ESCAPE, LESS_THAN);
         }
         if (s.contains(GREATER_THAN_ESCAPE)) {
-            s = s.replace((char) 1988, (char) '>');
+            s = s.replace(GREATER_THAN_ESCAPE, GREATER_THAN);
         }
         if (s.contains(QUESTION_ESCAPE)) {
-            s = s.replace((char) 1989, (char) '?');
+            s = s.replace(QUESTION_ESCAPE, QUESTION);
         }
         if (s.contains(PIPE_ESCAPE)) {
-            s = s.replace((char) 1990, (char) '|');
+            s = s.replace(PIPE_ESCAPE, PIPE);
         }
         if (s.contains(BACKSLASH_ESCAPE)) {
-            s = s.replace((char) 1991, (char) '\\');
+            s = s.replace(BACKSLASH_ESCAPE, BACKSLASH);
         }
         if (s.contains(SLASH_ESCAPE)) {
-            s = s.replace((char) 1992, (char) '/');
+            s = s.replace(SLASH_ESCAPE, SLASH);
         }
         return s;
     }
@@ -352,13 +350,13 @@ public class RatingsFiles extends DefaultHandler {
             File syncDir = null;
             File deltaRatingsFilePath = null;
             if (installSelection == 1) {
-                File intDir = StorageLocator.getSecondaryDir();
-                syncDir = getSyncDir(intDir);
-                deltaRatingsFilePath = getDeltaRatingsFile(intDir);
+                File secondaryDir = StorageLocator.getSecondaryDir();
+                syncDir = getSyncDir(secondaryDir);
+                deltaRatingsFilePath = getDeltaRatingsFile(secondaryDir);
             } else if (installSelection == 2) {
-                File extDir = StorageLocator.getPrimaryDir();
-                syncDir = getSyncDir(extDir);
-                deltaRatingsFilePath = getDeltaRatingsFile(extDir);
+                File primaryDir = StorageLocator.getPrimaryDir();
+                syncDir = getSyncDir(primaryDir);
+                deltaRatingsFilePath = getDeltaRatingsFile(primaryDir);
             }
 
             mergeRatings(aContext, syncDir, deltaRatingsFilePath, rating, song, artist, album,

@@ -33,16 +33,16 @@ public class RatingsHandlerRetrieverService extends JRTIntentService
 	 */
 	private long getRatingByPath(final String path)
 	{
-		final SongStore sd = new SongStore(this);
-		try { return sd.getRatingByPath(path); }
-		finally { sd.close(); }
+		final SongStore songStore = new SongStore(this);
+		try { return songStore.getRatingByPath(path); }
+		finally { songStore.close(); }
 	}
 
 	final long getRatingByTrackInfo(final String track, final String artist, final String album, Context c)
 	{
-		final SongStore sd = new SongStore(this);
-		try { return sd.findRating(track, artist, album); }
-		finally { sd.close(); }
+		final SongStore songStore = new SongStore(this);
+		try { return songStore.findRating(track, artist, album); }
+		finally { songStore.close(); }
 	}
 
 	/**
@@ -114,34 +114,34 @@ public class RatingsHandlerRetrieverService extends JRTIntentService
 	/**
 	 * Chooses the connector by player type. An unrecognised player or a failed bind yields null.
 	 */
-	public Integer fetchCurrentRating()
+	public Integer getShuffleMode()
 	{
-		Integer rating = null;
+		Integer mode = null;
 		final PlayerControlBase player = MediaButtonHelper.findPreferredHandler(this);
 
 		if (player instanceof JrtMusicPlayer)
 		{
-			final SessionRatingListener sd = new SessionRatingListener(this, this);
-			rating = (Integer) bindAndWait(player.getServiceIntent(), sd, Context.BIND_AUTO_CREATE);
+			final SessionRatingListener connector = new SessionRatingListener(this, this);
+			mode = (Integer) bindAndWait(player.getServiceIntent(), connector, Context.BIND_AUTO_CREATE);
 		} else if (player instanceof AospMusicPlayer || player instanceof GoogleMusicPlayer)
 		{
-			final PodcastRatingReader sd = new PodcastRatingReader(this, this);
-			rating = (Integer) bindAndWait(player.getServiceIntent(), sd, Context.BIND_AUTO_CREATE);
+			final PodcastRatingReader connector = new PodcastRatingReader(this, this);
+			mode = (Integer) bindAndWait(player.getServiceIntent(), connector, Context.BIND_AUTO_CREATE);
 		} else if (player instanceof HtcMusicPlayer)
 		{
-			final LibraryRatingReader sd = new LibraryRatingReader(this, this);
-			rating = (Integer) bindAndWait(player.getServiceIntent(), sd, Context.BIND_AUTO_CREATE);
+			final LibraryRatingReader connector = new LibraryRatingReader(this, this);
+			mode = (Integer) bindAndWait(player.getServiceIntent(), connector, Context.BIND_AUTO_CREATE);
 		} else if (player instanceof SamsungMusicPlayer)
 		{
-			final NetworkRatingReader sd = new NetworkRatingReader(this, this);
-			rating = (Integer) bindAndWait(player.getServiceIntent(), sd, Context.BIND_AUTO_CREATE);
+			final NetworkRatingReader connector = new NetworkRatingReader(this, this);
+			mode = (Integer) bindAndWait(player.getServiceIntent(), connector, Context.BIND_AUTO_CREATE);
 		} else if (player instanceof StockMusicPlayer)
 		{
-			final CloudRatingFetcher sd = new CloudRatingFetcher(this, this);
-			rating = (Integer) bindAndWait(player.getServiceIntent(), sd, Context.BIND_AUTO_CREATE);
+			final CloudRatingFetcher connector = new CloudRatingFetcher(this, this);
+			mode = (Integer) bindAndWait(player.getServiceIntent(), connector, Context.BIND_AUTO_CREATE);
 		}
 
-		return rating;
+		return mode;
 	}
 
 	/**
@@ -149,16 +149,16 @@ public class RatingsHandlerRetrieverService extends JRTIntentService
 	 * most about 200 × 10 ms = 2 seconds. Interrupts do not end the wait. Returns null if the bind
 	 * is refused, throws SecurityException or does not connect in time.
 	 */
-	public Object bindAndWait(final Intent serviceIntent, final ServiceConnector sd, final int flag)
+	public Object bindAndWait(final Intent serviceIntent, final ServiceConnector connector, final int flag)
 	{
 		Object proxy = null;
 		try
 		{
 
-			final boolean bound = bindService(serviceIntent, sd, flag);
+			final boolean bound = bindService(serviceIntent, connector, flag);
 			if (bound)
 			{
-				for (int i = 0; !sd.connected && i < 200; i++)
+				for (int i = 0; !connector.connected && i < 200; i++)
 				{
 					try
 					{
@@ -169,7 +169,7 @@ public class RatingsHandlerRetrieverService extends JRTIntentService
 				}
 
 				// Whatever the connector stored is returned, and callers cast it to Integer.
-				proxy = sd.serviceProxy;
+				proxy = connector.serviceProxy;
 			}
 		} catch (final SecurityException ignored)
 		{
@@ -181,21 +181,21 @@ public class RatingsHandlerRetrieverService extends JRTIntentService
 	 * These are separate ifs, so a player matching several types gets each matching operation in
 	 * turn.
 	 */
-	public void sendRating(final int rating)
+	public void setShuffleMode(final int shuffleMode)
 	{
 		PlayerControlBase currentPlayer = MediaButtonHelper.findPreferredHandler(this);
 
 		if (currentPlayer instanceof JrtMusicPlayer)
 		{
-			final PlayerRatingOperation op = new PlayerRatingOperation(this, this, rating);
+			final PlayerRatingOperation op = new PlayerRatingOperation(this, this, shuffleMode);
 			bindAndWait(currentPlayer.getServiceIntent(), op, Context.BIND_AUTO_CREATE);
 		} if (currentPlayer instanceof AospMusicPlayer || currentPlayer instanceof GoogleMusicPlayer)
 		{
-			final LegacyPlayerRatingOperation op = new LegacyPlayerRatingOperation(this, this, rating);
+			final LegacyPlayerRatingOperation op = new LegacyPlayerRatingOperation(this, this, shuffleMode);
 			bindAndWait(currentPlayer.getServiceIntent(), op, Context.BIND_AUTO_CREATE);
 		} if (currentPlayer instanceof HtcMusicPlayer)
 		{
-			final ThirdPartyRatingOperation op = new ThirdPartyRatingOperation(this, this, rating);
+			final ThirdPartyRatingOperation op = new ThirdPartyRatingOperation(this, this, shuffleMode);
 			bindAndWait(currentPlayer.getServiceIntent(), op, Context.BIND_AUTO_CREATE);
 		} if (currentPlayer instanceof SamsungMusicPlayer)
 		{
@@ -216,74 +216,74 @@ public class RatingsHandlerRetrieverService extends JRTIntentService
 	}
 
 	/**
-	 * Same dispatch as fetchCurrentRating, but with the updater connectors. Other players yield
+	 * Same dispatch as getShuffleMode, but with the updater connectors. Other players yield
 	 * null.
 	 */
-	public Integer fetchRatingFromDevice()
+	public Integer getRepeatMode()
 	{
 		PlayerControlBase currentPlayer = MediaButtonHelper.findPreferredHandler(this);
 
-		Integer rating = null;
+		Integer mode = null;
 		if (currentPlayer instanceof JrtMusicPlayer)
 		{
-			final SessionRatingUpdater sd = new SessionRatingUpdater(this, this);
-			rating = (Integer) bindAndWait(currentPlayer.getServiceIntent(), sd, Context.BIND_AUTO_CREATE);
+			final SessionRatingUpdater connector = new SessionRatingUpdater(this, this);
+			mode = (Integer) bindAndWait(currentPlayer.getServiceIntent(), connector, Context.BIND_AUTO_CREATE);
 		} else if (currentPlayer instanceof AospMusicPlayer || currentPlayer instanceof GoogleMusicPlayer)
 		{
-			final PodcastRatingUpdater sd = new PodcastRatingUpdater(this, this);
-			rating = (Integer) bindAndWait(currentPlayer.getServiceIntent(), sd, Context.BIND_AUTO_CREATE);
+			final PodcastRatingUpdater connector = new PodcastRatingUpdater(this, this);
+			mode = (Integer) bindAndWait(currentPlayer.getServiceIntent(), connector, Context.BIND_AUTO_CREATE);
 		} else if (currentPlayer instanceof HtcMusicPlayer)
 		{
-			final LibraryRatingUpdater sd = new LibraryRatingUpdater(this, this);
-			rating = (Integer) bindAndWait(currentPlayer.getServiceIntent(), sd, Context.BIND_AUTO_CREATE);
+			final LibraryRatingUpdater connector = new LibraryRatingUpdater(this, this);
+			mode = (Integer) bindAndWait(currentPlayer.getServiceIntent(), connector, Context.BIND_AUTO_CREATE);
 		} else if (currentPlayer instanceof SamsungMusicPlayer)
 		{
-			final NetworkRatingUpdater sd = new NetworkRatingUpdater(this, this);
-			rating = (Integer) bindAndWait(currentPlayer.getServiceIntent(), sd, Context.BIND_AUTO_CREATE);
+			final NetworkRatingUpdater connector = new NetworkRatingUpdater(this, this);
+			mode = (Integer) bindAndWait(currentPlayer.getServiceIntent(), connector, Context.BIND_AUTO_CREATE);
 		} else if (currentPlayer instanceof StockMusicPlayer)
 		{
-			final CloudRatingUpdater sd = new CloudRatingUpdater(this, this);
-			rating = (Integer) bindAndWait(currentPlayer.getServiceIntent(), sd, Context.BIND_AUTO_CREATE);
+			final CloudRatingUpdater connector = new CloudRatingUpdater(this, this);
+			mode = (Integer) bindAndWait(currentPlayer.getServiceIntent(), connector, Context.BIND_AUTO_CREATE);
 		}
 
-		return rating;
+		return mode;
 	}
 
 	/**
-	 * Like sendRating, each player type is checked on its own.
+	 * Like setShuffleMode, each player type is checked on its own.
 	 */
-	public void sendRatingChange(final int k)
+	public void setRepeatMode(final int repeatMode)
 	{
 		PlayerControlBase currentPlayer = MediaButtonHelper.findPreferredHandler(this);
 
 		if (currentPlayer instanceof JrtMusicPlayer)
 		{
-			final SessionRatingWriter sd = new SessionRatingWriter(this, this, k);
-			bindAndWait(currentPlayer.getServiceIntent(), sd, Context.BIND_AUTO_CREATE);
+			final SessionRatingWriter connector = new SessionRatingWriter(this, this, repeatMode);
+			bindAndWait(currentPlayer.getServiceIntent(), connector, Context.BIND_AUTO_CREATE);
 		}
 
 		if (currentPlayer instanceof AospMusicPlayer || currentPlayer instanceof GoogleMusicPlayer)
 		{
-			final PodcastRatingWriter sd = new PodcastRatingWriter(this, this, k);
-			bindAndWait(currentPlayer.getServiceIntent(), sd, Context.BIND_AUTO_CREATE);
+			final PodcastRatingWriter connector = new PodcastRatingWriter(this, this, repeatMode);
+			bindAndWait(currentPlayer.getServiceIntent(), connector, Context.BIND_AUTO_CREATE);
 		}
 
 		if (currentPlayer instanceof HtcMusicPlayer)
 		{
-			final LibraryRatingWriter sd = new LibraryRatingWriter(this, this, k);
-			bindAndWait(currentPlayer.getServiceIntent(), sd, Context.BIND_AUTO_CREATE);
+			final LibraryRatingWriter connector = new LibraryRatingWriter(this, this, repeatMode);
+			bindAndWait(currentPlayer.getServiceIntent(), connector, Context.BIND_AUTO_CREATE);
 		}
 
 		if (currentPlayer instanceof SamsungMusicPlayer)
 		{
-			final NetworkRatingWriter sd = new NetworkRatingWriter(this, this, k);
-			bindAndWait(currentPlayer.getServiceIntent(), sd, Context.BIND_AUTO_CREATE);
+			final NetworkRatingWriter connector = new NetworkRatingWriter(this, this, repeatMode);
+			bindAndWait(currentPlayer.getServiceIntent(), connector, Context.BIND_AUTO_CREATE);
 		}
 
 		if (currentPlayer instanceof StockMusicPlayer)
 		{
-			final CloudRatingWriter sd = new CloudRatingWriter(this, this, k);
-			bindAndWait(currentPlayer.getServiceIntent(), sd, Context.BIND_AUTO_CREATE);
+			final CloudRatingWriter connector = new CloudRatingWriter(this, this, repeatMode);
+			bindAndWait(currentPlayer.getServiceIntent(), connector, Context.BIND_AUTO_CREATE);
 		}
 	}
 

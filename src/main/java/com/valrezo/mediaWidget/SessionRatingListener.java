@@ -10,9 +10,6 @@ import com.valrezo.session.SessionServiceStub;
 class SessionRatingListener extends PlaybackServiceConnector {
 	final RatingsHandlerRetrieverService service;
 
-	/*
-	 * ratings
-	 */
 	SessionRatingListener(RatingsHandlerRetrieverService aService, Context aContext) {
 		super(aContext);
 		service = aService;
@@ -24,12 +21,12 @@ class SessionRatingListener extends PlaybackServiceConnector {
 	 */
 	@Override
 	public int queryValue(IBinder aPlaybackService) throws RemoteException {
-		int songRating = 0;
+		int shuffleMode = 0;
 		ISessionService sessionService = SessionServiceStub.asInterface(aPlaybackService);
 		if (sessionService == null)
-			return songRating;
-		songRating = sessionService.getLikeState();
-		return songRating;
+			return shuffleMode;
+		shuffleMode = sessionService.getLikeState();
+		return shuffleMode;
 	}
 
 }

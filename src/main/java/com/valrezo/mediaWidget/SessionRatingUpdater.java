@@ -10,9 +10,6 @@ import com.valrezo.session.SessionServiceStub;
 class SessionRatingUpdater extends RatingServiceConnector {
 	final RatingsHandlerRetrieverService service;
 
-	/*
-	 * ratings
-	 */
 	SessionRatingUpdater(RatingsHandlerRetrieverService aService, Context aContext) {
 		super(aContext);
 		service = aService;
@@ -20,11 +17,11 @@ class SessionRatingUpdater extends RatingServiceConnector {
 
 	@Override
 	public int queryValue(IBinder aPlaybackService) throws RemoteException {
-		int songRating = 0;
+		int repeatMode = 0;
 		ISessionService sessionService = SessionServiceStub.asInterface(aPlaybackService);
 		if (sessionService == null)
-			return songRating;
-		songRating = sessionService.getRating();
-		return songRating;
+			return repeatMode;
+		repeatMode = sessionService.getRating();
+		return repeatMode;
 	}
 }

@@ -9,22 +9,19 @@ import com.valrezo.session.SessionServiceStub;
 
 class SessionRatingWriter extends ServiceConnector {
    final RatingsHandlerRetrieverService service;
-   final int ratingValue;
+   final int repeatMode;
 
-   /*
-    * ratings
-    */
-   SessionRatingWriter(RatingsHandlerRetrieverService aService, Context aContext, int aRatingValue) {
+   SessionRatingWriter(RatingsHandlerRetrieverService aService, Context aContext, int aRepeatMode) {
       super(aContext);
       service = aService;
-      ratingValue = aRatingValue;
+      repeatMode = aRepeatMode;
    }
 
    @Override
    public Object createProxy(IBinder aPlaybackService) throws RemoteException {
       ISessionService sessionService = SessionServiceStub.asInterface(aPlaybackService);
 
-      sessionService.setRating(ratingValue);
+      sessionService.setRating(repeatMode);
       return null;
    }
 

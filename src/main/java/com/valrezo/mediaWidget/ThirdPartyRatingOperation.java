@@ -8,28 +8,28 @@ import com.musicplayer.remote.MusicPlayerService;
 import com.musicplayer.remote.MusicPlayerServiceStub;
 
 /**
- * When createProxy gets the binder, widgetId is passed to the third-party service's setValue. It
+ * When createProxy gets the binder, shuffleMode is passed to the third-party service's setValue. It
  * returns null, so no proxy is kept.
  */
 class ThirdPartyRatingOperation extends ServiceConnector
 {
-	final int widgetId;
+	final int shuffleMode;
 	final RatingsHandlerRetrieverService service;
 
-	ThirdPartyRatingOperation(RatingsHandlerRetrieverService service, Context c, int widgetId)
+	ThirdPartyRatingOperation(RatingsHandlerRetrieverService service, Context c, int shuffleMode)
 	{
 		super(c);
 		this.service = service;
-		this.widgetId = widgetId;
+		this.shuffleMode = shuffleMode;
 	}
 
 	@Override
 	public Object createProxy(IBinder binder) throws RemoteException
 	{
-		MusicPlayerService icb = MusicPlayerServiceStub.asInterface(binder);
-		if (icb != null)
+		MusicPlayerService jukeboxService = MusicPlayerServiceStub.asInterface(binder);
+		if (jukeboxService != null)
 		{
-			icb.setValue(widgetId);
+			jukeboxService.setValue(shuffleMode);
 		}
 		return null;
 	}
