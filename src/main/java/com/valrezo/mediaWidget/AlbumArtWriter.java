@@ -147,8 +147,8 @@ public class AlbumArtWriter
 			{
 				return;
 			}
-			Float height = new Float(bitmap.getHeight());
-			Float width = new Float(bitmap.getWidth());
+			float height = bitmap.getHeight();
+			float width = bitmap.getWidth();
 
 			if ((height > 350.0F) || (width > 350.0F))
 			{
@@ -166,7 +166,7 @@ public class AlbumArtWriter
 				}
 
 				// recreate the new Bitmap and set it back
-				bitmap = Bitmap.createBitmap(bitmap, 0, 0, width.intValue(), height.intValue(), matrix, true);
+				bitmap = Bitmap.createBitmap(bitmap, 0, 0, (int) width, (int) height, matrix, true);
 			}
 
 			saveBitmap(context, "artwork", bitmap);

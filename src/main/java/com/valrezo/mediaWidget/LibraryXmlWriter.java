@@ -41,7 +41,7 @@ public class LibraryXmlWriter extends DefaultHandler
 		try
 		{
 			xmlSerializer.setOutput(s, "UTF-8");
-			xmlSerializer.startDocument(null, Boolean.valueOf(true));
+			xmlSerializer.startDocument(null, true);
 			xmlSerializer.setFeature("http://xmlpull.org/v1/doc/features.html#indent-output", true);
 			xmlSerializer.startTag(null, "library");
 		}

@@ -191,8 +191,8 @@ public class MediaButtonHelper {
         {
             for (PlayerControlBase player : mediaHandlers)
             {
-                boolean disallowed = player instanceof SamsungMusicPlayer || player instanceof StockMusicPlayer;
-                if (disallowed && player.isIntentBased())
+                boolean isDevicePlayer = player instanceof SamsungMusicPlayer || player instanceof StockMusicPlayer;
+                if (isDevicePlayer && player.isIntentBased())
                 {
                     List<ResolveInfo> availableServices = p.queryIntentServices(player.getServiceIntent(), 0);
                     if (availableServices != null && availableServices.size() > 0)
@@ -442,10 +442,10 @@ public class MediaButtonHelper {
                 break;
             case 3:
                 SharedPreferences sp = context.getSharedPreferences("vprefs", 0);
-                int autoMountSelection = sp.getInt("playcount_location_selection", -1);
-                if (autoMountSelection == 2) {
+                int playCountLocation = sp.getInt("playcount_location_selection", -1);
+                if (playCountLocation == 2) {
                     ret = 2;
-                } else if (autoMountSelection == 1) {
+                } else if (playCountLocation == 1) {
                     ret = 1;
                 } else {
                     ret = 1;

@@ -48,8 +48,7 @@ public class SongXmlHandler extends DefaultHandler {
         String result = attributes.getValue(key);
 
         if (result != null) {
-            String decode = RatingsFiles.decodeFileName(result);
-            return decode;
+            return RatingsFiles.decodeFileName(result);
         }
         return "";
     }

@@ -146,8 +146,7 @@ public abstract class PlayerControlBase
 		List<ResolveInfo> list = pm.queryBroadcastReceivers(new Intent(Intent.ACTION_MEDIA_BUTTON)
 		.setClassName(packageName, readReceiverClass(context)), 0);
 		if (list != null && list.size() > 0) {
-			Drawable ed = list.get(0).activityInfo.applicationInfo.loadIcon(pm);
-			return ed;
+			return list.get(0).activityInfo.applicationInfo.loadIcon(pm);
 		}
 		return null;
 	}
