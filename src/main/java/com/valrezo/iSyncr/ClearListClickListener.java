@@ -1,5 +1,6 @@
 package com.valrezo.iSyncr;
 
+import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -15,7 +16,7 @@ class ClearListClickListener
 
     public void onClick(View view)
     {
-        InputMethodManager inputmethodmanager = (InputMethodManager)activity.getSystemService("input_method");
+        InputMethodManager inputmethodmanager = (InputMethodManager)activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         inputmethodmanager.hideSoftInputFromWindow(view.getWindowToken(), 0);
         // Views and rule data are cleared together so the list and its rows stay in step; save
         // state is rechecked only after both are empty.

@@ -37,7 +37,7 @@ public class Launcher
         NoPlayerFoundActivity implements DriveSelectionListener
 {
 
-	private BaseDevice mountMonitor = null;
+	private BaseDevice currentDevice = null;
 	/**
 	 * Created along with the activity on the main thread, so runnables posted here run on the UI
 	 * thread even when the callback that posts them does not.
@@ -475,35 +475,35 @@ public class Launcher
 				Logger.logDebug("external1 doesn't exist");
 			}
 
-			// onStart dereferences mountMonitor and runs after onCreate, so it must be set here.
-			mountMonitor = DeviceDetector.getCurrentDevice();
+			// onStart dereferences currentDevice and runs after onCreate, so it must be set here.
+			currentDevice = DeviceDetector.getCurrentDevice();
 			setContentView(R.layout.dashboard);
 
 			// Each button is optional in the layout. A missing one is left unwired.
 			installationButton = (Button) findViewById(R.id.home_btn_installation);
 			if (installationButton != null)
 				installationButton
-				        .setOnClickListener(new LauncherClickListener(this));
+				        .setOnClickListener(new InstallationClickListener(this));
 
 			tutorialButton = (Button) findViewById(R.id.home_btn_tutorial);
 			if (tutorialButton != null)
 			{
 				tutorialButton.setText(R.string.tutorialName);
 				tutorialButton
-				        .setOnClickListener(new LauncherViewBClickListener(
+				        .setOnClickListener(new PlaylistsClickListener(
 				                this));
 			}
 
 			settingsButton = (Button) findViewById(R.id.home_btn_settings);
 			if (settingsButton != null)
 				settingsButton
-				        .setOnClickListener(new LauncherViewCClickListener(
+				        .setOnClickListener(new SettingsClickListener(
 				                this));
 
 			helpButton = (Button) findViewById(R.id.home_btn_help);
 			if (helpButton != null)
 				helpButton
-				        .setOnClickListener(new LauncherViewDClickListener(
+				        .setOnClickListener(new HelpClickListener(
 				                this));
 
 			// The try stops at the first exception. If readChecksum throws, the music and rate
@@ -513,13 +513,13 @@ public class Launcher
 			musicButton = (Button) findViewById(R.id.home_btn_music);
 			if (musicButton != null)
 				musicButton
-				        .setOnClickListener(new LauncherViewEClickListener(
+				        .setOnClickListener(new MusicClickListener(
 				                this));
 
 			rateButton = (Button) findViewById(R.id.home_btn_rate);
 			if (rateButton != null)
 				rateButton
-				        .setOnClickListener(new LauncherViewFClickListener(
+				        .setOnClickListener(new RateClickListener(
 				                this));
 		}
 		catch (final Exception ex)
@@ -746,7 +746,7 @@ public class Launcher
 		// Play counting is enabled by default only for full versions before Ice Cream Sandwich,
 		// and only if no playcountenabled value was ever stored. Every other case forces it off on
 		// each start.
-		if (mountMonitor.isBeforeIceCreamSandwich()
+		if (currentDevice.isBeforeIceCreamSandwich()
 		        && getResources().getBoolean(R.bool.is_full_version))
 		{
 

@@ -5,13 +5,13 @@ import android.view.View;
 /**
  * Dashboard button for help.
  */
-class LauncherViewDClickListener implements View.OnClickListener
+class HelpClickListener implements View.OnClickListener
 {
 	final Launcher launcher;
 
-	LauncherViewDClickListener(final Launcher is)
+	HelpClickListener(final Launcher launcher)
 	{
-		launcher = is;
+		this.launcher = launcher;
 	}
 
 	@Override

@@ -2,13 +2,13 @@ package com.valrezo.iSyncr;
 
 import android.view.View;
 
-class LauncherClickListener implements View.OnClickListener
+class InstallationClickListener implements View.OnClickListener
 {
 	final Launcher launcher;
 
-	LauncherClickListener(final Launcher is)
+	InstallationClickListener(final Launcher launcher)
 	{
-		launcher = is;
+		this.launcher = launcher;
 	}
 
 	@Override

@@ -5,13 +5,13 @@ import android.view.View;
 /**
  * Dashboard button for rating the app.
  */
-class LauncherViewFClickListener implements View.OnClickListener
+class RateClickListener implements View.OnClickListener
 {
 	final Launcher launcher;
 
-	LauncherViewFClickListener(final Launcher is)
+	RateClickListener(final Launcher launcher)
 	{
-		launcher = is;
+		this.launcher = launcher;
 	}
 
 	@Override

@@ -5,13 +5,13 @@ import android.view.View;
 /**
  * Dashboard button for the settings.
  */
-class LauncherViewCClickListener implements View.OnClickListener
+class SettingsClickListener implements View.OnClickListener
 {
 	final Launcher launcher;
 
-	LauncherViewCClickListener(final Launcher is)
+	SettingsClickListener(final Launcher launcher)
 	{
-		launcher = is;
+		this.launcher = launcher;
 	}
 
 	@Override

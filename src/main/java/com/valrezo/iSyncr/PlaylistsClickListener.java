@@ -5,13 +5,13 @@ import android.view.View;
 /**
  * Dashboard button for the live lists.
  */
-class LauncherViewBClickListener implements View.OnClickListener
+class PlaylistsClickListener implements View.OnClickListener
 {
 	final Launcher launcher;
 
-	LauncherViewBClickListener(final Launcher is)
+	PlaylistsClickListener(final Launcher launcher)
 	{
-		launcher = is;
+		this.launcher = launcher;
 	}
 
 	@Override

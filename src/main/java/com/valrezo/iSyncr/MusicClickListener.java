@@ -5,13 +5,13 @@ import android.view.View;
 /**
  * Dashboard button for the music player.
  */
-class LauncherViewEClickListener implements View.OnClickListener
+class MusicClickListener implements View.OnClickListener
 {
 	final Launcher launcher;
 
-	LauncherViewEClickListener(final Launcher is)
+	MusicClickListener(final Launcher launcher)
 	{
-		launcher = is;
+		this.launcher = launcher;
 	}
 
 	@Override
