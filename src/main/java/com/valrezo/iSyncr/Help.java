@@ -69,7 +69,7 @@ public class Help extends ListActivity
 			Intent mailIntent = new Intent(android.content.Intent.ACTION_SEND);
 			mailIntent.setType("text/html");
 			mailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] { "info@vendor.example" });
-			String subject = new String(getString(R.string.emailMeTitle)) + " ";
+			String subject = getString(R.string.emailMeTitle) + " ";
 			try {
 				// If the version lookup fails, the subject keeps only the title and its trailing
 				// space; the error is just logged.

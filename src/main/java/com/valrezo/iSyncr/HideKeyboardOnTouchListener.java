@@ -1,5 +1,6 @@
 package com.valrezo.iSyncr;
 
+import android.content.Context;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -20,9 +21,8 @@ class HideKeyboardOnTouchListener implements View.OnTouchListener
      */
     public boolean onTouch(View view, MotionEvent motionevent)
     {
-        InputMethodManager inputmethodmanager;
         // The input manager comes from the owner's context.
-        inputmethodmanager = (InputMethodManager)owner.context.getSystemService("input_method");
+        InputMethodManager inputmethodmanager = (InputMethodManager)owner.context.getSystemService(Context.INPUT_METHOD_SERVICE);
         inputmethodmanager.hideSoftInputFromWindow(view.getWindowToken(), 0);
         return false;
     }

@@ -34,7 +34,7 @@ public class ITunesSyncr extends Activity implements AdapterView.OnItemSelectedL
 	 * If this key changes, earlier saved progress is ignored and the tutorial starts again at page
 	 * 0.
 	 */
-	private static final String PAGE_STATE_KEY = new String("pageState2");
+	private static final String PAGE_STATE_KEY = "pageState2";
 	
     private ImageSwitcher imageSwitcher = null;
     private Button previousButton = null;
@@ -47,7 +47,7 @@ public class ITunesSyncr extends Activity implements AdapterView.OnItemSelectedL
     
     CheckBox autoMountBox = null;
     private Button sendDriverLinkButton = null;
-    BaseDevice autoMountManager = null;
+    BaseDevice currentDevice = null;
     
     private boolean largeScreen = false;
    
@@ -62,7 +62,7 @@ public class ITunesSyncr extends Activity implements AdapterView.OnItemSelectedL
     	
     	
     	// first, restore the autoMountBox setting if it is supported
-    	if (this.autoMountManager.isUmsSupported())
+    	if (this.currentDevice.isUmsSupported())
     	{
     		boolean isChecked = UmsSettings.isAutoMountEnabled(this);
     		this.autoMountBox.setChecked(isChecked);
@@ -204,7 +204,7 @@ public class ITunesSyncr extends Activity implements AdapterView.OnItemSelectedL
 	{
 		// Text and the driver-link button change only for a non-empty message; otherwise both keep
 		// their current state.
-		String driverMessage = autoMountManager.getFinishedMessage(this);
+		String driverMessage = currentDevice.getFinishedMessage(this);
 		
 		if (driverMessage != null)
 		{
@@ -249,7 +249,7 @@ public class ITunesSyncr extends Activity implements AdapterView.OnItemSelectedL
     	// The checkbox shows only on page 5, and only when UMS is supported.
     	if (pageIndex == 5)
     	{
-    		if (!autoMountManager.isUmsSupported())
+    		if (!currentDevice.isUmsSupported())
     		{
     			autoMountBox.setVisibility(View.GONE);
     		}
@@ -307,11 +307,11 @@ public class ITunesSyncr extends Activity implements AdapterView.OnItemSelectedL
         // Any exception here is swallowed, leaving later fields null and the screen partly set up.
         try
         {
-	        // get the autoMountManager
-	        autoMountManager = DeviceDetector.getCurrentDevice();
+	        // get the currentDevice
+	        currentDevice = DeviceDetector.getCurrentDevice();
 	        
 	        // get the image list
-	        pageImages = autoMountManager.getTutorialImages(this);
+	        pageImages = currentDevice.getTutorialImages(this);
 	        
 	        // Load all the views
 	        setContentView(R.layout.main);
@@ -332,7 +332,7 @@ public class ITunesSyncr extends Activity implements AdapterView.OnItemSelectedL
 	        this.autoMountBox = (CheckBox)findViewById(R.id.autoMountEnable);
 	    
 	        // Determine whether to show the autoMount check box
-	        if (this.autoMountManager.isUmsSupported() == false)
+	        if (this.currentDevice.isUmsSupported() == false)
 	        {
 	        	// auto-mount is not enabled, so lets just hide the widget
 	        	autoMountBox.setVisibility(View.GONE);
@@ -356,7 +356,7 @@ public class ITunesSyncr extends Activity implements AdapterView.OnItemSelectedL
 	        // and then restore the state, since the previous state of this view may have
 	        // changed 
 	        currentPage = 0;
-	        // Must run after every view and autoMountManager are assigned, because showPage
+	        // Must run after every view and currentDevice are assigned, because showPage
 	        // touches all of them.
 	        this.restoreState();
 	        

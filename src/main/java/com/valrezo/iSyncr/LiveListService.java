@@ -126,7 +126,7 @@ public class LiveListService extends WakeLockIntentService
 				String artistName = intent.getStringExtra("artistName");
 				String albumName = intent.getStringExtra("albumName");
 				// Missing extras read as 0, or false for skipcount.
-				Long newRating = intent.getLongExtra("newRating", 0);
+				long newRating = intent.getLongExtra("newRating", 0);
 				String songPath = intent.getStringExtra("songPath");
 				
 				MediaStoreSync.runRatingSync(this, songName, artistName, albumName, newRating);
@@ -135,10 +135,10 @@ public class LiveListService extends WakeLockIntentService
 			else if (action.equals("com.valrezo.livelist.update_play_count"))
 			{
 				Track t = new Track(intent.getExtras());
-				Integer playCount = intent.getIntExtra("playcount", 0);
-				Boolean skipCount = intent.getBooleanExtra("skipcount", false);
-				Long playtime = intent.getLongExtra("playtime", 0);
-				MediaStoreSync.recordPlayback(this, t, playCount.intValue(), skipCount.booleanValue(), playtime);
+				int playCount = intent.getIntExtra("playcount", 0);
+				boolean skipCount = intent.getBooleanExtra("skipcount", false);
+				long playtime = intent.getLongExtra("playtime", 0);
+				MediaStoreSync.recordPlayback(this, t, playCount, skipCount, playtime);
 			}
 		}
 		} catch (final Exception ex)

@@ -384,7 +384,7 @@ public class MediaPlaylistSync {
                 String baseDir = file.getParentFile().getAbsolutePath();
                 reader = new BufferedReader(new InputStreamReader(new FileInputStream(file)), 8192);
                 String line = reader.readLine();
-                Long order = new Long(0);
+                Long order = 0L;
                 while (line != null) {
                     // The order advances only for lines that resolved to a track. Blank lines, '#'
                     // lines and unknown files leave no gaps.
@@ -653,7 +653,7 @@ public class MediaPlaylistSync {
             int phonePlaylistId = findPlaylistId(context, name, phoneStoragePlaylistsUri);
             Uri phoneMembersUri = Uri.withAppendedPath(phoneStoragePlaylistsUri, phonePlaylistId + "/members");
             HashMap phoneMembers = new HashMap();
-            Long order = new Long(0);
+            Long order = 0L;
             for (RuleRowComparator song : (Set<RuleRowComparator>) songs) {
                 String path = song.tieBreaker;
                 // A map left null by loadPathCaches holds nothing.
@@ -671,7 +671,7 @@ public class MediaPlaylistSync {
             syncMembers(context, phoneMembers, phoneMembersUri, (long) phonePlaylistId);
             syncMembers(context, members, membersUri, (long) playlistId);
         } else {
-            Long order = new Long(0);
+            Long order = 0L;
             for (RuleRowComparator song : (Set<RuleRowComparator>) songs) {
                 String path = song.tieBreaker;
                 if (path != null) {

@@ -168,15 +168,15 @@ public class MediaScanner extends BroadcastReceiver {
 				// This is epoch milliseconds; the UTC zone does not change the value.
 				long timeNow = Calendar.getInstance(
 						TimeZone.getTimeZone("UTC")).getTimeInMillis();
-				MetaChangedBroadcaster mcb = new MetaChangedBroadcaster(this,
+				MetaChangedBroadcaster broadcaster = new MetaChangedBroadcaster(this,
 						context, timeNow);
 				// Queued on the Handler rather than run inside onReceive.
-				handler.post(mcb);
-				BaseDevice state = DeviceDetector.getCurrentDevice();
+				handler.post(broadcaster);
+				BaseDevice currentDevice = DeviceDetector.getCurrentDevice();
 				// The scan notification appears only with notifications on, no MTP support, and a
 				// player to install.
 				if (MediaButtonHelper.shouldShowNotifications(context)
-						&& !state.isMtpSupported()
+						&& !currentDevice.isMtpSupported()
 						&& shouldInstallPlayer(context))
 					ScanNotifier.showScanNotification(context);
 
@@ -185,9 +185,9 @@ public class MediaScanner extends BroadcastReceiver {
 				setScanning(true);
 				long timeNow = Calendar.getInstance(
 						TimeZone.getTimeZone("UTC")).getTimeInMillis();
-				MetaChangedBroadcaster mcb = new MetaChangedBroadcaster(this,
+				MetaChangedBroadcaster broadcaster = new MetaChangedBroadcaster(this,
 						context, timeNow);
-				handler.post(mcb);
+				handler.post(broadcaster);
 			}
 		} catch (Exception e) {
 		}

@@ -256,11 +256,11 @@ public class MediaStoreSync {
 	 * Stats are written before the playlist sync, so a running scanner only skips the sync. Field
 	 * 3 is used for skips and 2 for plays.
 	 */
-	public static void recordPlayback(Context context, Track path, int playInc, boolean skipped, Long skippedTimeRaw) throws IOException, ParserConfigurationException, SAXException
+	public static void recordPlayback(Context context, Track track, int playInc, boolean skipped, Long eventTime) throws IOException, ParserConfigurationException, SAXException
 	{
 		try
 		{
-			updatePlayStats(context, path, skipped, playInc, skippedTimeRaw);
+			updatePlayStats(context, track, skipped, playInc, eventTime);
 			
 			if (skipped)
 			{
@@ -282,7 +282,7 @@ public class MediaStoreSync {
 	 * is inserted with the path and tags. Any exception is swallowed, and the store is always
 	 * closed.
 	 */
-	public static void updatePlayStats(Context context, Track track, boolean skipped, int playInc, Long skippedTimeRaw)
+	public static void updatePlayStats(Context context, Track track, boolean skipped, int playInc, Long eventTime)
 	{
 		SongStore data = new SongStore(context);
 		try
@@ -293,7 +293,7 @@ public class MediaStoreSync {
 			if (skipped)
 			{
 				String[] cols = {"_skipcount"};
-				Long skipped_n = new Long(0);
+				Long skipped_n = 0L;
 				Cursor c = data.query(cols, "_path = " + DatabaseUtils.sqlEscapeString(path), null);
 				if (c != null)
 				{
@@ -306,13 +306,13 @@ public class MediaStoreSync {
 				
 				values.put("_skipcount", skipped_n);
 				
-				values.put("_skippedDate", skippedTimeRaw);
+				values.put("_skippedDate", eventTime);
 			}
 			
 			if (playInc > 0)
 			{
 				String[] cols = {"_playcount"};
-				Long played_n = new Long(0);
+				Long played_n = 0L;
 				Cursor c = data.query(cols, "_path = " + DatabaseUtils.sqlEscapeString(path), null);
 				if (c != null)
 				{
@@ -325,7 +325,7 @@ public class MediaStoreSync {
 				
 				values.put("_playcount", played_n);
 				
-				values.put("_playedDate", skippedTimeRaw);
+				values.put("_playedDate", eventTime);
 			}
 			
 			// A false result means no row exists for this path, so the identifying columns are
@@ -453,7 +453,7 @@ public class MediaStoreSync {
 		}
 	}
 	
-	public static void runRatingSync(Context context, String document, String track, String artist, Long rating) throws IOException, ParserConfigurationException, SAXException
+	public static void runRatingSync(Context context, String song, String artist, String album, Long rating) throws IOException, ParserConfigurationException, SAXException
 	{
 		// Now sync...
 		try

@@ -37,22 +37,21 @@ public class PlaylistData
     {
         rules = new ArrayList();
         limit = 1000;
-        NamedNodeMap namednodemap = node.getAttributes();
+        NamedNodeMap attributes = node.getAttributes();
         // Every attribute must be present; a missing one or a non-numeric limit throws.
-        name = namednodemap.getNamedItem("name").getNodeValue();
-        limit = Integer.parseInt(namednodemap.getNamedItem("limit").getNodeValue());
-        limitBy = namednodemap.getNamedItem("limitby").getNodeValue();
-        sortBy = namednodemap.getNamedItem("sortby").getNodeValue();
-        ascending = namednodemap.getNamedItem("ascending").getNodeValue().equals("true");
-        NodeList nodelist = node.getChildNodes();
-        for(int i = 0; i < nodelist.getLength(); i++)
+        name = attributes.getNamedItem("name").getNodeValue();
+        limit = Integer.parseInt(attributes.getNamedItem("limit").getNodeValue());
+        limitBy = attributes.getNamedItem("limitby").getNodeValue();
+        sortBy = attributes.getNamedItem("sortby").getNodeValue();
+        ascending = attributes.getNamedItem("ascending").getNodeValue().equals("true");
+        NodeList children = node.getChildNodes();
+        for(int i = 0; i < children.getLength(); i++)
         {
-            Node node1 = nodelist.item(i);
-            // Type 1 is an element node, so whitespace text is skipped and every child element
-            // becomes a rule.
-            if(node1.getNodeType() == 1)
+            Node child = children.item(i);
+            // Whitespace text is skipped and every child element becomes a rule.
+            if(child.getNodeType() == Node.ELEMENT_NODE)
             {
-                RuleBuilder rulebuilder = new RuleBuilder(node1);
+                RuleBuilder rulebuilder = new RuleBuilder(child);
                 rules.add(rulebuilder);
             }
         }
@@ -61,15 +60,15 @@ public class PlaylistData
 
     public int getLimitByIndex()
     {
-        int i = 0;
-        String as[] = limitByLabels;
-        int j = as.length;
-        for(int k = 0; k < j; k++)
+        int index = 0;
+        String labels[] = limitByLabels;
+        int count = labels.length;
+        for(int k = 0; k < count; k++)
         {
-            String s = as[k];
-            if(s.equals(limitBy))
-                return i;
-            i++;
+            String label = labels[k];
+            if(label.equals(limitBy))
+                return index;
+            index++;
         }
 
         // 0 is returned when limitBy matches no label, including when it is null.
@@ -85,20 +84,20 @@ public class PlaylistData
      * limitBy holds the label, not the public value: a match at index 2 stores limitByLabels[2].
      * Both arrays must have the same order and length; an unknown value leaves limitBy unchanged.
      */
-    public void setLimitBy(String s)
+    public void setLimitBy(String value)
     {
-        int i = 0;
-        String as[] = limitByValues;
-        int j = as.length;
-        for(int k = 0; k < j; k++)
+        int index = 0;
+        String values[] = limitByValues;
+        int count = values.length;
+        for(int k = 0; k < count; k++)
         {
-            String s1 = as[k];
-            if(s1.equals(s))
+            String candidate = values[k];
+            if(candidate.equals(value))
             {
-                limitBy = limitByLabels[i];
+                limitBy = limitByLabels[index];
                 return;
             }
-            i++;
+            index++;
         }
 
     }
@@ -116,25 +115,25 @@ public class PlaylistData
 
     public int getSortByIndex()
     {
-        int i = 0;
-        String as[] = RuleBuilder.getFieldNames();
-        int j = as.length;
-        for(int k = 0; k < j; k++)
+        int index = 0;
+        String fieldNames[] = RuleBuilder.getFieldNames();
+        int count = fieldNames.length;
+        for(int k = 0; k < count; k++)
         {
-            String s = as[k];
-            if(s.equals(sortBy))
-                return i;
-            i++;
+            String fieldName = fieldNames[k];
+            if(fieldName.equals(sortBy))
+                return index;
+            index++;
         }
 
         // 0 is returned when sortBy matches no field name.
         return 0;
     }
 
-    public void setSortBy(String s)
+    public void setSortBy(String publicName)
     {
         // sortBy holds what displayFieldName returns, which getSortByIndex looks up in
         // getFieldNames.
-        sortBy = RuleBuilder.displayFieldName(s);
+        sortBy = RuleBuilder.displayFieldName(publicName);
     }
 }

@@ -23,33 +23,33 @@ class PlaylistInfo
         playlistName = "none";
         membersUri = null;
         playlistUri = null;
-        String as[] = cursor.getColumnNames();
-        int j = as.length;
-        for(int i = 0; i < j; i++)
+        String columns[] = cursor.getColumnNames();
+        int count = columns.length;
+        for(int i = 0; i < count; i++)
         {
-            String s = as[i];
-            String s1 = cursor.getString(cursor.getColumnIndex(s));
-            if(s.equals("_data"))
+            String column = columns[i];
+            String value = cursor.getString(cursor.getColumnIndex(column));
+            if(column.equals("_data"))
             {
                 // A null _data keeps "userCreated"; an empty one becomes "blank".
-                if(s1 != null)
+                if(value != null)
                 {
-                    if(s1.equals(""))
+                    if(value.equals(""))
                         dataPath = "blank";
                     else
-                        dataPath = s1;
+                        dataPath = value;
                 }
                 continue;
             }
-            if(s.equals("_id"))
-                playlistId = s1;
-            else if(s.equals("name"))
-                playlistName = s1;
+            if(column.equals("_id"))
+                playlistId = value;
+            else if(column.equals("name"))
+                playlistName = value;
         }
 
         // With no _id column, both URIs point at playlist -1.
-        membersUri = Uri.parse((new StringBuilder("content://media/external/audio/music_playlists/")).append(playlistId).append("/members").toString());
-        playlistUri = Uri.parse((new StringBuilder("content://media/external/audio/music_playlists/")).append(playlistId).toString());
+        membersUri = Uri.parse("content://media/external/audio/music_playlists/" + playlistId + "/members");
+        playlistUri = Uri.parse("content://media/external/audio/music_playlists/" + playlistId);
     }
 
     public void delete(Context context)

@@ -22,7 +22,7 @@ public class PlaylistXmlWriter extends DefaultHandler
      * FileOutputStream truncates the file; if creating or opening it fails, the constructor
      * returns before a serializer exists.
      */
-    public PlaylistXmlWriter(File file, PlaylistData playlistdata, boolean flag)
+    public PlaylistXmlWriter(File file, PlaylistData playlistdata, boolean append)
     {
         writingRules = true;
         playlistOpen = false;
@@ -30,7 +30,7 @@ public class PlaylistXmlWriter extends DefaultHandler
         ok = true;
         outputStream = null;
         playlist = playlistdata;
-        appendMode = flag;
+        appendMode = append;
         try
         {
             file.createNewFile();
@@ -53,7 +53,7 @@ public class PlaylistXmlWriter extends DefaultHandler
         {
             serializer.setOutput(outputStream, "UTF-8");
             // The document opens with the root "lists" tag, which endDocument closes.
-            serializer.startDocument(null, Boolean.valueOf(true));
+            serializer.startDocument(null, true);
             serializer.setFeature("http://xmlpull.org/v1/doc/features.html#indent-output", true);
             serializer.startTag(null, "lists");
         }
@@ -91,7 +91,7 @@ public class PlaylistXmlWriter extends DefaultHandler
                 serializer.attribute(null, "name", playlist.name);
                 // limit goes out as a decimal string and ascending as "true" or "false", which
                 // PlaylistData parses back.
-                serializer.attribute(null, "limit", (new StringBuilder()).append(playlist.limit).toString());
+                serializer.attribute(null, "limit", String.valueOf(playlist.limit));
                 serializer.attribute(null, "limitby", playlist.limitBy);
                 serializer.attribute(null, "sortby", playlist.sortBy);
                 serializer.attribute(null, "ascending", playlist.ascending ? "true" : "false");
@@ -117,7 +117,7 @@ public class PlaylistXmlWriter extends DefaultHandler
         }
     }
 
-    public void endElement(String s, String s1, String s2)
+    public void endElement(String uri, String localName, String qName)
     {
     }
 
@@ -138,21 +138,21 @@ public class PlaylistXmlWriter extends DefaultHandler
     {
     }
 
-    public void startElement(String s, String s1, String s2, Attributes attributes)
+    public void startElement(String uri, String localName, String qName, Attributes attributes)
     {
         try
         {
-            int i = attributes.getLength();
+            int attributeCount = attributes.getLength();
             // Elements with no attributes, including the input's own "lists" root, are not copied;
             // the writer already opened its own root.
-            if(i == 0)
+            if(attributeCount == 0)
                 return;
-            if(s1.equals("playlist"))
+            if(localName.equals("playlist"))
             {
-                String s3 = attributes.getValue("name");
+                String name = attributes.getValue("name");
                 // Only the first playlist whose name matches, ignoring case, is dropped with its
                 // rules; later ones with the same name are copied.
-                if(!inTargetPlaylist && s3.equalsIgnoreCase(playlist.name))
+                if(!inTargetPlaylist && name.equalsIgnoreCase(playlist.name))
                 {
                     inTargetPlaylist = true;
                     // Rules stay suppressed until the next playlist start sets writingRules again.
@@ -163,31 +163,31 @@ public class PlaylistXmlWriter extends DefaultHandler
                 // Playlist tags are closed lazily, when the next one starts, because endElement
                 // does nothing.
                 if(playlistOpen)
-                    serializer.endTag(null, s1);
-                serializer.startTag(null, s1);
-                String s4 = attributes.getValue("limit");
-                String s5 = attributes.getValue("limitby");
-                String s6 = attributes.getValue("sortby");
-                String s7 = attributes.getValue("ascending");
+                    serializer.endTag(null, localName);
+                serializer.startTag(null, localName);
+                String limit = attributes.getValue("limit");
+                String limitBy = attributes.getValue("limitby");
+                String sortBy = attributes.getValue("sortby");
+                String ascending = attributes.getValue("ascending");
                 // A playlist with no name attribute throws earlier, at the name comparison, and
                 // only clears ok.
-                serializer.attribute(null, "name", s3);
-                serializer.attribute(null, "limit", s4);
-                serializer.attribute(null, "limitby", s5);
-                serializer.attribute(null, "sortby", s6);
-                serializer.attribute(null, "ascending", s7);
+                serializer.attribute(null, "name", name);
+                serializer.attribute(null, "limit", limit);
+                serializer.attribute(null, "limitby", limitBy);
+                serializer.attribute(null, "sortby", sortBy);
+                serializer.attribute(null, "ascending", ascending);
                 playlistOpen = true;
             }
             else if(writingRules)
             {
                 // Each rule is written as a complete element; rules seen before any playlist land
                 // directly under the root.
-                serializer.startTag(null, s1);
+                serializer.startTag(null, localName);
                 serializer.attribute(null, "required", attributes.getValue("required"));
                 serializer.attribute(null, "field", attributes.getValue("field"));
                 serializer.attribute(null, "operation", attributes.getValue("operation"));
                 serializer.attribute(null, "value", attributes.getValue("value"));
-                serializer.endTag(null, s1);
+                serializer.endTag(null, localName);
             }
         }
         catch(Exception exception)

@@ -13,12 +13,12 @@ import com.valrezo.automount.DeviceDetector;
 import com.valrezo.automount.UmsSettings;
 
 /**
- * The settings screen is built in code. state must be set before buildPreferenceScreen runs, as
- * onCreate does.
+ * The settings screen is built in code. currentDevice must be set before buildPreferenceScreen
+ * runs, as onCreate does.
  */
 public class PreferencesFromCode extends PreferenceActivity {
 
-	BaseDevice state = null;
+	BaseDevice currentDevice = null;
 
 	private PreferenceScreen buildPreferenceScreen() {
 		PreferenceScreen wrapper = getPreferenceManager()
@@ -28,7 +28,7 @@ public class PreferencesFromCode extends PreferenceActivity {
 		settingsCategory.setTitle(R.string.settingsHeader);
 		wrapper.addPreference(settingsCategory);
 
-		if (state.isUmsSupported()) {
+		if (currentDevice.isUmsSupported()) {
 			// The stored value is overwritten from UmsSettings so the checkbox starts out matching
 			// the current setting.
 			SharedPreferences prefs = PreferenceManager
@@ -53,7 +53,7 @@ public class PreferencesFromCode extends PreferenceActivity {
 
 		// Play-count options work only in the full version before Ice Cream Sandwich. Otherwise
 		// they are shown but disabled.
-		if (isFullVersion && state.isBeforeIceCreamSandwich()) {
+		if (isFullVersion && currentDevice.isBeforeIceCreamSandwich()) {
 			enablePlaycount = true;
 		}
 		CheckBoxPreference playCountPref = new CheckBoxPreference(this);
@@ -129,7 +129,7 @@ public class PreferencesFromCode extends PreferenceActivity {
 	protected void onCreate(Bundle icicle) {
 		super.onCreate(icicle);
 
-		state = DeviceDetector.getCurrentDevice();
+		currentDevice = DeviceDetector.getCurrentDevice();
 		PreferenceScreen preferences = buildPreferenceScreen();
 		setPreferenceScreen(preferences);
 	}

@@ -12,66 +12,63 @@ public class RuleRowComparator
     List values;
     List ascendingFlags;
 
-    public RuleRowComparator(String s, List list, List list1)
+    public RuleRowComparator(String tieBreaker, List values, List ascendingFlags)
     {
-        tieBreaker = null;
-        values = null;
-        ascendingFlags = null;
-        tieBreaker = s;
-        values = list;
-        ascendingFlags = list1;
+        this.tieBreaker = tieBreaker;
+        this.values = values;
+        this.ascendingFlags = ascendingFlags;
     }
 
     public int compareTo(Object obj)
     {
-        RuleRowComparator rulerowcomparator = (RuleRowComparator)obj;
+        RuleRowComparator other = (RuleRowComparator)obj;
         // A null other row makes this one sort first.
-        if(rulerowcomparator != null)
+        if(other != null)
         {
-            int i = 0;
-            int j = 0;
+            int result = 0;
+            int column = 0;
             java.util.Iterator iterator = values.iterator();
             do
             {
                 if(!iterator.hasNext())
                     break;
-                Comparable comparable = (Comparable)iterator.next();
+                Comparable value = (Comparable)iterator.next();
                 try
                 {
-                    Comparable comparable1 = (Comparable)rulerowcomparator.values.get(j);
+                    Comparable otherValue = (Comparable)other.values.get(column);
                     // Before the direction flip, a null value sorts after a non-null one, and two
                     // nulls are equal.
-                    if(comparable != null && comparable1 != null)
-                        i = comparable.compareTo(comparable1);
+                    if(value != null && otherValue != null)
+                        result = value.compareTo(otherValue);
                     else
-                    if(comparable == null)
+                    if(value == null)
                     {
-                        if(comparable1 == null)
-                            i = 0;
+                        if(otherValue == null)
+                            result = 0;
                         else
-                            i = 1;
+                            result = 1;
                     } else
                     {
-                        i = -1;
+                        result = -1;
                     }
                     // The first non-zero column decides; a false flag flips it, making that column
                     // descending.
-                    if(i != 0)
+                    if(result != 0)
                     {
-                        if(!((Boolean)ascendingFlags.get(j)).booleanValue())
-                            i *= -1;
+                        if(!(Boolean)ascendingFlags.get(column))
+                            result *= -1;
                         break;
                     }
                 }
                 catch(Exception exception) { }
-                j++;
+                column++;
             } while(true);
             // On a full tie the tie-breakers are compared in reverse: tie-breaker "b" sorts before
             // "a".
-            if(i == 0)
-                return rulerowcomparator.tieBreaker.compareTo(tieBreaker);
+            if(result == 0)
+                return other.tieBreaker.compareTo(tieBreaker);
             else
-                return i;
+                return result;
         } else
         {
             return -1;

@@ -24,14 +24,14 @@ public class SeekBarPreference extends DialogPreference
     private Context context;
 
     // Left-pads the percentage to four characters.
-    private String formatPercent(int i)
+    private String formatPercent(int percent)
     {
-        String s = (new StringBuilder(String.valueOf(Integer.valueOf(i).toString()))).append("%").toString();
+        String s = percent + "%";
         // Example: 5 gives "5%", padding 2, result "  5%"; 100 gives "100%" with no padding; wider
         // values are never cut.
         int padding = 4 - s.length();
         for(int j = 0; j < padding; j++)
-            s = (new StringBuilder(" ")).append(s).toString();
+            s = " " + s;
 
         return s;
     }
@@ -39,33 +39,33 @@ public class SeekBarPreference extends DialogPreference
     /**
      * Only a positive close stores the bar position; any other close discards it.
      */
-    protected void onDialogClosed(boolean flag)
+    protected void onDialogClosed(boolean positiveResult)
     {
-        if(flag)
+        if(positiveResult)
             persistInt(seekBar.getProgress());
     }
 
     protected void onPrepareDialogBuilder(AlertDialog.Builder builder)
     {
         // 75 is used when nothing has been stored yet.
-        Integer integer = Integer.valueOf(getPersistedInt(75));
+        int progress = getPersistedInt(75);
         // The view is inflated again on each dialog, so seekBar and percentText always refer to
         // the current one.
         View view = (LayoutInflater.from(context)).inflate(R.layout.seek_preference, null);
         seekBar = (SeekBar)view.findViewById(R.id.sensebar);
         // Progress is set before the listener is attached, so onProgressChanged cannot fire while
         // percentText is unset.
-        seekBar.setProgress(integer.intValue());
+        seekBar.setProgress(progress);
         seekBar.setOnSeekBarChangeListener(this);
         percentText = (TextView)view.findViewById(R.id.percent);
-        percentText.setText(formatPercent(integer.intValue()));
+        percentText.setText(formatPercent(progress));
         builder.setView(view);
         super.onPrepareDialogBuilder(builder);
     }
 
-    public void onProgressChanged(SeekBar seekbar, int i, boolean flag)
+    public void onProgressChanged(SeekBar seekbar, int progress, boolean fromUser)
     {
-        percentText.setText(formatPercent(i));
+        percentText.setText(formatPercent(progress));
     }
 
     public void onStartTrackingTouch(SeekBar seekbar)

@@ -22,7 +22,7 @@ class ShareButtonListener implements View.OnClickListener
 	{
 		try
 		{
-			final DriverEmail email = syncr.autoMountManager.getDriverEmail(syncr);
+			final DriverEmail email = syncr.currentDevice.getDriverEmail(syncr);
 			// A null or invalid e-mail makes the click do nothing, and the activity stays open.
 			if (email != null && email.valid)
 			{
